@@ -17,12 +17,17 @@ for aar in "$aars"/*.aar; do
         (cd "$dir" && unzip -qo "$aar")
     fi
     if [ -f "$dir/classes.jar" ]; then
-        (cd "$target/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ])
+        (cd "$target/classes" && unzip -qo "$dir/classes.jar")
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
+done
+# AARs that only the tests use (Robolectric's): their classes go on the test class path.
+for aar in "$target"/test-aars/*.aar; do
+    [ -f "$aars/$(basename "$aar")" ] && continue
+    (cd "$target/test-classes" && unzip -qo "$aar" classes.jar && unzip -qo classes.jar && rm classes.jar)
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -1,5 +1,6 @@
 package com.seltario.usbcamera.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class DataInputActivity extends AppCompatActivity {
      * Order matters: entry k is the label for a blood glucose record whose m_period equals k + 1.
      * Reordering or inserting entries relabels every stored record.
      */
-    private String[] m_blood_glucose_period_str_score = {"空腹","早餐后","早餐前","午餐后","晚餐前","晚餐后","睡前","凌晨"};
+    private static String[] m_blood_glucose_period_str_score = {"空腹","早餐后","早餐前","午餐后","晚餐前","晚餐后","睡前","凌晨"};
     /**
      * Entry k labels a meal time record with m_meal_type k + 1, so the valid types are 1, 2 and 3.
      */
@@ -285,7 +286,7 @@ public class DataInputActivity extends AppCompatActivity {
         m_blood_glucose_history_button = (Button) findViewById(R.id.button_data_input_blood_glucose_history);
         m_blood_glucose_history_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SendBloodGlucoseDataToHistory();
+                SendBloodGlucoseDataToHistory(DataInputActivity.this, m_app);
             }
         });
         return 0;
@@ -295,11 +296,11 @@ public class DataInputActivity extends AppCompatActivity {
      * Formats every stored blood glucose record into two lists for the history screen. With no
      * records it only shows a toast and opens nothing.
      */
-    private void SendBloodGlucoseDataToHistory(){
+    public static void SendBloodGlucoseDataToHistory(Context context, MyApplication m_app){
         try {
             ArrayList<Result_BloodGlucose> allResults = m_app.m_virtualDataBase_bloodGlucose.m_allRecords;
             if (allResults.size() == 0) {
-                showShortMsg("没有历史记录");
+                Toast.makeText(context, "没有历史记录", Toast.LENGTH_SHORT).show();
             } else {
                 // Parallel lists: index i of each describes the same record, so both must get
                 // exactly one add per record.
@@ -329,10 +330,10 @@ public class DataInputActivity extends AppCompatActivity {
 
                 // The lists are passed as Serializable extras, and the keys must match what
                 // BloodGlucoseHistoryActivity reads.
-                Intent intent = new Intent(DataInputActivity.this, BloodGlucoseHistoryActivity.class);
+                Intent intent = new Intent(context, BloodGlucoseHistoryActivity.class);
                 intent.putExtra("allRecogTime", allRecogTime);
                 intent.putExtra("allValueStr", allValueStr);
-                startActivity(intent);
+                context.startActivity(intent);
             }
         }
         catch (Exception ex)
@@ -574,7 +575,7 @@ public class DataInputActivity extends AppCompatActivity {
         m_urine_glucose_detect_history_button = (Button) findViewById(R.id.button_data_input_urine_glucose_history);
         m_urine_glucose_detect_history_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SendDataToUrineGlucoseHistory();
+                SendDataToUrineGlucoseHistory(DataInputActivity.this, m_app);
             }
         });
         return 0;
@@ -584,13 +585,13 @@ public class DataInputActivity extends AppCompatActivity {
      * Unlike the other history builders, this one uses the recognition time string as is, with no
      * prefix. Its empty-list toast text also differs.
      */
-    private void SendDataToUrineGlucoseHistory(){
+    public static void SendDataToUrineGlucoseHistory(Context context, MyApplication m_app){
         try {
             ArrayList<Result> allResults = m_app.m_virtualDataBase.m_allRecords;
             int cnt = allResults.size();
             // Empty database: only a toast is shown and DetectHistory is not started.
             if (cnt == 0) {
-                showShortMsg("没有检测记录");
+                Toast.makeText(context, "没有检测记录", Toast.LENGTH_SHORT).show();
             } else {
                 ArrayList<String> allRecogTime = new ArrayList<>();
                 ArrayList<String> allDanbaizhiStr = new ArrayList<>();
@@ -608,26 +609,26 @@ public class DataInputActivity extends AppCompatActivity {
                     // index past that row's m_items length throws, and the catch below drops the
                     // whole screen.
                     int danbaizhi_index = res0.m_patch_result[0];
-                    // This reads the row tables through m_app.m_activity. If that is null the
+                    // This reads the row tables through m_app. A row not yet filled throws, the
                     // NullPointerException is caught and logged, and no history is shown.
-                    String danbaizhi_str = "蛋白质 " + m_app.m_activity.m_stringRows[0].m_items[danbaizhi_index].m_strVal + " "
-                            + m_app.m_activity.m_stringRows[0].m_items[danbaizhi_index].m_strMmol + " "
-                            + m_app.m_activity.m_stringRows[0].m_items[danbaizhi_index].m_strSun;
+                    String danbaizhi_str = "蛋白质 " + m_app.m_stringRows[0].m_items[danbaizhi_index].m_strVal + " "
+                            + m_app.m_stringRows[0].m_items[danbaizhi_index].m_strMmol + " "
+                            + m_app.m_stringRows[0].m_items[danbaizhi_index].m_strSun;
 
                     int tongti_index = res0.m_patch_result[1];
-                    String tongti_str = "酮体 " + m_app.m_activity.m_stringRows[1].m_items[tongti_index].m_strVal + " "
-                            + m_app.m_activity.m_stringRows[1].m_items[tongti_index].m_strMmol + " "
-                            + m_app.m_activity.m_stringRows[1].m_items[tongti_index].m_strSun;
+                    String tongti_str = "酮体 " + m_app.m_stringRows[1].m_items[tongti_index].m_strVal + " "
+                            + m_app.m_stringRows[1].m_items[tongti_index].m_strMmol + " "
+                            + m_app.m_stringRows[1].m_items[tongti_index].m_strSun;
 
                     int putaotang_index = res0.m_patch_result[2];
-                    String putaotang_str = "葡萄糖 " + m_app.m_activity.m_stringRows[2].m_items[putaotang_index].m_strVal + " "
-                            + m_app.m_activity.m_stringRows[2].m_items[putaotang_index].m_strMmol + " "
-                            + m_app.m_activity.m_stringRows[2].m_items[putaotang_index].m_strSun;
+                    String putaotang_str = "葡萄糖 " + m_app.m_stringRows[2].m_items[putaotang_index].m_strVal + " "
+                            + m_app.m_stringRows[2].m_items[putaotang_index].m_strMmol + " "
+                            + m_app.m_stringRows[2].m_items[putaotang_index].m_strSun;
 
                     int weiliangbaidaibai_index = res0.m_patch_result[3];
-                    String weiliangbaidanbai_str = "微量白蛋白 " + m_app.m_activity.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strVal + " "
-                            + m_app.m_activity.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strMmol + " "
-                            + m_app.m_activity.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strSun;
+                    String weiliangbaidanbai_str = "微量白蛋白 " + m_app.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strVal + " "
+                            + m_app.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strMmol + " "
+                            + m_app.m_stringRows[3].m_items[weiliangbaidaibai_index].m_strSun;
 
                     // All five lists are appended together at the end of each pass. An exception
                     // midway through a record therefore leaves no partial entry, though the whole
@@ -641,13 +642,13 @@ public class DataInputActivity extends AppCompatActivity {
 
                 // Extra keys must match what DetectHistory reads, including the
                 // "Weiliangbaidanbai" spelling.
-                Intent intent = new Intent(DataInputActivity.this, DetectHistory.class);
+                Intent intent = new Intent(context, DetectHistory.class);
                 intent.putExtra("allRecogTime", allRecogTime);
                 intent.putExtra("allDanbaizhiStr", allDanbaizhiStr);
                 intent.putExtra("allTongtiStr", allTongtiStr);
                 intent.putExtra("allPutaotangStr", allPutaotangStr);
                 intent.putExtra("allWeiliangbaidanbaiStr", allWeiliangbaidanbaiStr);
-                startActivity(intent);
+                context.startActivity(intent);
             }
         }
         catch (Exception ex){

@@ -70,7 +70,7 @@ public class ItemAdapter_Kejiao extends ArrayAdapter
             File file = new File(video_save_path);
             // If the file is missing, the player is left unset and the row shows only its text.
             if (file.exists()) {
-                video_view.setUp(video_save_path, "");
+                video_view.setUp(video_save_path, "", JzvdStd.SCREEN_WINDOW_NORMAL);
                 video_view.positionInList = position;
                 Glide.with(mContext).load(video_save_path).into(video_view.thumbImageView);
             }

@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import android.os.Environment;
+import com.seltario.usbcamera.utils.LocalTimeStr;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
