@@ -355,7 +355,7 @@ public class AddFoodList extends AppCompatActivity
             RequestBody body = RequestBody.create
                     (MediaType.parse("application/json; charset=utf-8"),gsonData);
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.1:8081/api/PublicApi/GetFoodGI")
+                    .url(getString(R.string.server_url) + "/api/PublicApi/GetFoodGI")
                     .post(body)
                     .build();
 

@@ -36,7 +36,7 @@ public class YiBeiMiLog {
     //文件名
     private String m_fileName = "";
     //上传地址
-    private String m_upload_url = "http://logs.example/upload/upload.php";
+    private String m_upload_url = "/upload/upload.php";
 
     //额外信息串
     private String m_additionInfo_str = "";
@@ -153,7 +153,7 @@ public class YiBeiMiLog {
                     .build();
 
             final Request request = new Request.Builder()
-                    .url(m_upload_url)
+                    .url(m_app.getString(R.string.upload_server_url) + m_upload_url)
                     .post(requestBody)
                     .build();
 

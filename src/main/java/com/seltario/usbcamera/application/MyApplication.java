@@ -2,6 +2,7 @@ package com.seltario.usbcamera.application;
 
 import android.app.Activity;
 import android.app.Application;
+import com.seltario.usbcamera.R;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import com.seltario.usbcamera.MainFragment;
@@ -119,7 +120,7 @@ public class MyApplication extends Application
     public MainFragment m_main_fragment =null;
 
     public boolean m_isRequest=false;     //拔测试条的相机以后只允许一个弹出框， 这个是标志位
-    public String  m_upload_url="http://upload.example/upload/upload.php";     //录像上传地址
+    public String  m_upload_url="/upload/upload.php";     //录像上传地址
 
 /**********************血糖***********************/
     //血糖结果
@@ -1719,6 +1720,7 @@ public class MyApplication extends Application
 			// m_app must be assigned first, because every catch block in this class reads
 			// m_app.m_userInfo_string.
 			m_app = this;
+			XxzLog.DhpLog.m_upload_server = getString(R.string.upload_server_url);
 
 			XxzLog.DhpLog.Remove();
 			XxzLog.DhpLog.Print("MyApplication.onCreate()");
@@ -1984,7 +1986,7 @@ public class MyApplication extends Application
 					.addFormDataPart("name", file_name_for_form)
 					.addFormDataPart("file", file.getName(), file_body)
 					.build();
-			final Request request = new Request.Builder().url(m_upload_url)
+			final Request request = new Request.Builder().url(getString(R.string.upload_server_url) + m_upload_url)
 					.post(request_body)
 					.build();
 			new Thread(new Runnable() {

@@ -75,7 +75,8 @@ public class XxzLog {
         private static String m_new_path = "";
         static boolean m_created_flag = false;
         static FileOutputStream m_fos = null;
-        static String m_upload_url = "https://v.upload-host.example/upload/upload.php";
+        static String m_upload_url = "/upload/upload.php";
+        public static String m_upload_server = "";   //上传服务器，MyApplication 启动时从设置读入
         private static File m_new_file;
         public static String m_userInfo = "";
 
@@ -195,7 +196,7 @@ public class XxzLog {
                                 RequestBody.create(MediaType.parse("text/pain"), m_new_file))
                         .build();
                 final Request request = new Request.Builder()
-                        .url(m_upload_url)
+                        .url(m_upload_server + m_upload_url)
                         .post(requestBody)
                         .build();
 

@@ -256,7 +256,7 @@ public class AddFamilyActivity extends AppCompatActivity {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
             //实例化Request
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.10:8081/api/PublicApi/SetFamilyMember")
+                    .url(getString(R.string.server_url) + "/api/PublicApi/SetFamilyMember")
                     .addHeader("ApiVersion", ApiVersion)
                     .addHeader("AppKey", AppKey)
                     .post(body)

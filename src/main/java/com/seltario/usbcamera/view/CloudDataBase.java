@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class CloudDataBase {
     final OkHttpClient client = new OkHttpClient();
     private Gson mGson;
-    private String m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/AddGlycosuriaResult";
+    private String m_IP_insert = "/api/PublicApi/AddGlycosuriaResult";
     private static String ApiVersion = "1.0";
     private static String AppKey = "APP_KEY_PLACEHOLDER";
     private int m_cloud_id = -1;
@@ -137,7 +138,7 @@ public class CloudDataBase {
             MediaType con = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(con, json);
 
-            final Request new_request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetGlycosuriaResult").post(body).build();
+            final Request new_request = new Request.Builder().url(m_app.getString(R.string.server_url) + "/api/PublicApi/GetGlycosuriaResult").post(body).build();
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -264,7 +265,7 @@ public class CloudDataBase {
         public void run() {
             XxzLog.DhpLog.Print("CloudDataBase.UploadThread.run()");
             try {
-                String url = m_IP_insert;
+                String url = m_app.getString(R.string.server_url) + m_IP_insert;
                 String v = getVKey();
                 String v_code = getVCode(v);
 

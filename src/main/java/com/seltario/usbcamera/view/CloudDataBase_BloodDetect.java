@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
 
@@ -25,7 +26,7 @@ public class CloudDataBase_BloodDetect {
     private static String ApiVersion = "1.0";
     private static String AppKey = "YOUR_APP_KEY";
 
-    private String m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/AddHospBloodTest";
+    private String m_IP_insert = "/api/PublicApi/AddHospBloodTest";
 
     final OkHttpClient client = new OkHttpClient();
 
@@ -122,7 +123,7 @@ public class CloudDataBase_BloodDetect {
             //RequestBody 创建请求的数据部分，此处上传json
             //MediaType.parse("application/json; charset=utf-8")   规定请求的数据类型
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetHospBloodTest").post(body).build();
+            Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + "/api/PublicApi/GetHospBloodTest").post(body).build();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -305,7 +306,7 @@ public class CloudDataBase_BloodDetect {
                 //RequestBody 创建请求的数据部分，此处上传json
                 //MediaType.parse("application/json; charset=utf-8")   规定请求的数据类型
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-                Request request = new Request.Builder().url(m_IP_insert).post(body).build();
+                Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + m_IP_insert).post(body).build();
 
                 Runnable r = new Runnable() {
                     @Override

@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
@@ -24,7 +25,7 @@ public class CloudDataBase_BloodGlucose {
     private MyApplication m_app;
     private Gson mGson;
 
-    private String m_IP_insert = "http://203.0.113.1:8081/api/PublicApi/SetBloodSugarResult";
+    private String m_IP_insert = "/api/PublicApi/SetBloodSugarResult";
     private static String ApiVersion="1.0";
     private static String uPlatform = "10";
     private static String AppKey="YOUR_APP_KEY";
@@ -70,7 +71,7 @@ public class CloudDataBase_BloodGlucose {
                 String jsonStr = mGson.toJson(map);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
                 final Request request = new Request.Builder()
-                        .url(m_IP_insert)
+                        .url(m_app.getString(R.string.server_url) + m_IP_insert)
                         .post(requestBody)
                         .build();
 
@@ -293,7 +294,7 @@ public class CloudDataBase_BloodGlucose {
             String jsonStr = mGson.toJson(map);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonStr);
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.1:8081/api/PublicApi/GetBloodSugarResult")
+                    .url(m_app.getString(R.string.server_url) + "/api/PublicApi/GetBloodSugarResult")
                     .post(requestBody)
                     .build();
 

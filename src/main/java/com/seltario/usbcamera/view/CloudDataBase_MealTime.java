@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
@@ -25,7 +26,7 @@ public class CloudDataBase_MealTime
 {
     final OkHttpClient client = new OkHttpClient();//声明http请求
     private int 									m_cloud_id = -1;
-    private String									m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/SetMealTime";
+    private String									m_IP_insert = "/api/PublicApi/SetMealTime";
     private static String 	ApiVersion = "1.0";
     private static String 	AppKey = "YOUR_APP_KEY";
     private static String 	uPlatform = "10";
@@ -178,7 +179,7 @@ public class CloudDataBase_MealTime
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user_infor);
 
-                final String mUrl = m_IP_insert;
+                final String mUrl = m_app.getString(R.string.server_url) + m_IP_insert;
 
                 final Request request = new Request.Builder()
                         .url(mUrl)
@@ -284,7 +285,7 @@ public class CloudDataBase_MealTime
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user_infor);
 
-            final String mUrl = "http://203.0.113.10:8081/api/PublicApi/GetMealTime";
+            final String mUrl = m_app.getString(R.string.server_url) + "/api/PublicApi/GetMealTime";
 
             final Request request = new Request.Builder()
                     .url(mUrl)

@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
@@ -30,7 +31,7 @@ public class CloudDataBase_SportTime
     private Gson 		mGson;
     private MyApplication m_app;
     private int 		m_cloud_id = -1;
-    private String 		m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/SetSportsRecords";
+    private String 		m_IP_insert = "/api/PublicApi/SetSportsRecords";
     private ArrayList<Result_SportTime> m_results;
 
     public CloudDataBase_SportTime(MyApplication app)
@@ -174,7 +175,7 @@ public class CloudDataBase_SportTime
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user_infor);
 
-                final String mUrl = m_IP_insert;
+                final String mUrl = m_app.getString(R.string.server_url) + m_IP_insert;
 
                 final Request request = new Request.Builder()
                         .url(mUrl)
@@ -279,7 +280,7 @@ public class CloudDataBase_SportTime
 
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), user_infor);
 
-            final String mUrl = "http://203.0.113.10:8081/api/PublicApi/GetSportsRecords";
+            final String mUrl = m_app.getString(R.string.server_url) + "/api/PublicApi/GetSportsRecords";
 
             final Request request = new Request.Builder()
                     .url(mUrl)

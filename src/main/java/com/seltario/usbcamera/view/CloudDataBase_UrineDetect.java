@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
 
@@ -25,7 +26,7 @@ public class CloudDataBase_UrineDetect
 {
 	private MyApplication m_app;
 
-	private String m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/SetUrinalysisResult";
+	private String m_IP_insert = "/api/PublicApi/SetUrinalysisResult";
 	final OkHttpClient client = new OkHttpClient();
 
 	private static String ApiVersion = "1.0";
@@ -97,7 +98,7 @@ public class CloudDataBase_UrineDetect
 			mGson = new Gson();
 			String gsonString = mGson.toJson(params);
 			RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
-			final Request request = new Request.Builder().url(m_IP_insert).post(body).build();
+			final Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + m_IP_insert).post(body).build();
 			new Thread(new Runnable()
 			{
 				@Override
@@ -226,7 +227,7 @@ public class CloudDataBase_UrineDetect
 		mGson = new Gson();
 		String gsonString = mGson.toJson(params);
 		RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
-		final Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetUrinalysisResult").post(body).build();
+		final Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + "/api/PublicApi/GetUrinalysisResult").post(body).build();
 		new Thread(new Runnable()
 		{
 			@Override

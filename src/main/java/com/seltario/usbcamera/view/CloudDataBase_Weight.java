@@ -1,6 +1,7 @@
 package com.seltario.usbcamera.view;
 
 import com.google.gson.Gson;
+import com.seltario.usbcamera.R;
 import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
@@ -23,7 +24,7 @@ public class CloudDataBase_Weight
 {
 	private MyApplication m_app;
 
-	private String m_IP_insert = "http://203.0.113.10:8081/api/PublicApi/SetBMIResult";
+	private String m_IP_insert = "/api/PublicApi/SetBMIResult";
 	final OkHttpClient client = new OkHttpClient();
 
 	private Gson mGson;
@@ -65,7 +66,7 @@ public class CloudDataBase_Weight
 				mGson = new Gson();
 				String gsonString = mGson.toJson(params);
 				RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
-				final Request request = new Request.Builder().url(m_IP_insert).post(body).build();
+				final Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + m_IP_insert).post(body).build();
 				new Thread(new Runnable()
 				{
 					@Override
@@ -248,7 +249,7 @@ public class CloudDataBase_Weight
 			mGson = new Gson();
 			String gsonString = mGson.toJson(params);
 			RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), gsonString);
-			final Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetBMIResult").post(body).build();
+			final Request request = new Request.Builder().url(m_app.getString(R.string.server_url) + "/api/PublicApi/GetBMIResult").post(body).build();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -85,7 +85,7 @@ public class DingdanActivity extends AppCompatActivity{
     {
         try {
             XxzLog.DhpLog.Print("DingdanActivity.ShowWebPageX5");
-            String url = "https://shop.example/mall/wp-content/themes/wpapp/api/order.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd=" + m_app.m_curr_user.m_password;
+            String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/order.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd=" + m_app.m_curr_user.m_password;
 
             final WebView wv = findViewById(R.id.webview_dingdan);
 
@@ -95,7 +95,7 @@ public class DingdanActivity extends AppCompatActivity{
 
 
             wv.setWebViewClient(new WebViewClient() {
-                String referer = "https://shop.example";
+                String referer = getString(R.string.shop_url);
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

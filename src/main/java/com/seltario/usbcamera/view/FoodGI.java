@@ -176,7 +176,7 @@ public class FoodGI extends AppCompatActivity {
             String jsonString = mGson.toJson(hashMap); //使用谷歌 Gson 将输入参数键值对（hashmap）转换为JSON串
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonString);
-            final Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetFoodGI").post(requestBody).build();
+            final Request request = new Request.Builder().url(getString(R.string.server_url) + "/api/PublicApi/GetFoodGI").post(requestBody).build();
 
             Thread thread = new Thread(new Runnable() {
                 @Override

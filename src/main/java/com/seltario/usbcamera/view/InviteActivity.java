@@ -84,7 +84,7 @@ public class InviteActivity extends AppCompatActivity {
         try {
             // The query carries the current user's token and phone number, so m_curr_user must be
             // set before this screen opens.
-            String url = "https://shop.example/mall/wp-content/themes/wpapp/api/role.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum;
+            String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/role.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum;
 
             final Request request = new Request.Builder()
                     .url(url)

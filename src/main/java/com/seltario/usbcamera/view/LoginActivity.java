@@ -199,7 +199,7 @@ public class LoginActivity extends AppCompatActivity {
             mGson = new Gson();
             String json = mGson.toJson(params);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/Login").post(body).build();
+            Request request = new Request.Builder().url(getString(R.string.server_url) + "/api/PublicApi/Login").post(body).build();
             m_login_log.Print(m_app.m_curr_user.m_phoneNum);
             //开启子线程工作
             new Thread(new Runnable() {
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
             mGson = new Gson();
             String json = mGson.toJson(params);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
-            Request request = new Request.Builder().url("http://203.0.113.10:8081/api/PublicApi/GetFamilyMemberList").post(body).build();
+            Request request = new Request.Builder().url(getString(R.string.server_url) + "/api/PublicApi/GetFamilyMemberList").post(body).build();
             //开启子线程工作
             new Thread(new Runnable() {
                 @Override

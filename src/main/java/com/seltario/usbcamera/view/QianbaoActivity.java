@@ -89,7 +89,7 @@ public class QianbaoActivity extends AppCompatActivity {
         try
         {
             XxzLog.DhpLog.Print ("QianbaoActivity.ShowWebPageX5");
-            String url = "https://shop.example/mall/wp-content/themes/wpapp/api/wallet.php?type=shop&token=" +
+            String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/wallet.php?type=shop&token=" +
                     m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd="
                     + m_app.m_curr_user.m_password;
 
@@ -101,7 +101,7 @@ public class QianbaoActivity extends AppCompatActivity {
 
             wv.getX5WebViewExtension();
             wv.setWebViewClient(new WebViewClient() {
-                String referer = "https://shop.example";
+                String referer = getString(R.string.shop_url);
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // 如果是微信支付，唤醒微信客户端

@@ -128,7 +128,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             //构建请求
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.10:8081/api/PublicApi/SendCode")
+                    .url(getString(R.string.server_url) + "/api/PublicApi/SendCode")
                     .post(body)
                     .build();
 
@@ -427,7 +427,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             //构建请求
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.10:8081/api/PublicApi/Register")
+                    .url(getString(R.string.server_url) + "/api/PublicApi/Register")
                     .post(body)
                     .build();
 
@@ -566,7 +566,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             //构建请求
             final Request request = new Request.Builder()
-                    .url("http://203.0.113.10:8081/api/PublicApi/SetFamilyMember ")
+                    .url(getString(R.string.server_url) + "/api/PublicApi/SetFamilyMember ")
                     .post(body)
                     .build();
 

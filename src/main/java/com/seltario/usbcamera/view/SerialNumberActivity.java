@@ -112,7 +112,7 @@ public class SerialNumberActivity extends AppCompatActivity {
 
         //创建请求对象，使用post()方式
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8081/api/PublicApi/BindingNtb")
+                .url(getString(R.string.server_url) + "/api/PublicApi/BindingNtb")
                 .addHeader("ApiVersion",ApiVersion)
                 .addHeader("AppKey",AppKey)
                 .post(requestBody)

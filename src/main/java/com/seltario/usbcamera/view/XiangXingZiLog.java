@@ -2,6 +2,7 @@ package com.seltario.usbcamera.view;
 
 import android.os.Environment;
 import com.seltario.usbcamera.utils.LocalTimeStr;
+import com.seltario.usbcamera.utils.XxzLog;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -26,7 +27,7 @@ public class XiangXingZiLog {
     FileOutputStream m_fos = null;
     private String m_fileName = "";
 
-    public String m_upload_url = "http://upload.example/upload/upload.php";
+    public String m_upload_url = "/upload/upload.php";
 
     public XiangXingZiLog() {
         LocalTimeStr timeStr = new LocalTimeStr();
@@ -125,7 +126,7 @@ public class XiangXingZiLog {
                 .build();
 
         final Request request = new Request.Builder()
-                .url(m_upload_url)
+                .url(XxzLog.DhpLog.m_upload_server + m_upload_url)
                 .post(requestBody)
                 .build();
 

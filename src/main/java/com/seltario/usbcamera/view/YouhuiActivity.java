@@ -157,7 +157,7 @@ public class YouhuiActivity extends AppCompatActivity {
                 showShortMsg("优惠码不能为空");
                 return;
             }
-            String url = "https://shop.example/ybmmall/wp-content/themes/wpapp/api/invite.php?"
+            String url = getString(R.string.shop_url) + "/ybmmall/wp-content/themes/wpapp/api/invite.php?"
                     + "type=yibeimi"
                     + "&token=" + m_app.m_curr_user.m_token
                     + "&user_name=" + m_app.m_curr_user.m_phoneNum
@@ -374,7 +374,7 @@ public class YouhuiActivity extends AppCompatActivity {
     // 从网络上获取优惠码，如果成功，将优惠码输出到Edit
     private void GetYouhuiCodeFromNetwork() {
         try {
-            String url = "https://shop.example/ybmmall/wp-content/themes/wpapp/api/promocode.php?"
+            String url = getString(R.string.shop_url) + "/ybmmall/wp-content/themes/wpapp/api/promocode.php?"
                     + "type=yibeimi"
                     + "&token=" + m_app.m_curr_user.m_token
                     + "&user_name=" + m_app.m_curr_user.m_phoneNum;
@@ -431,7 +431,7 @@ public class YouhuiActivity extends AppCompatActivity {
     private void RegisterInMall()
     {
         try {
-            String url = "https://shop.example/ybmmall/wp-content/themes/wpapp/api/loginybm.php?"
+            String url = getString(R.string.shop_url) + "/ybmmall/wp-content/themes/wpapp/api/loginybm.php?"
                     + "type=yibeimi"
                     + "&token=" + m_app.m_curr_user.m_token
                     + "&user_name=" + m_app.m_curr_user.m_phoneNum
