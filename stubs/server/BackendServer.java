@@ -435,6 +435,8 @@ public class BackendServer {
                 JsonObject r = Reply(1, "注册成功");
                 r.addProperty("ID", u.m_id);
                 r.addProperty("BoundNtbNum", 0);
+                r.addProperty("token", u.m_token);
+                r.addProperty("UserID", u.m_invite_code);
                 return r;
             }
             case "Login": {

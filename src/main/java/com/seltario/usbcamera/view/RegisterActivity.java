@@ -463,6 +463,8 @@ public class RegisterActivity extends AppCompatActivity {
                                     _log1.UploadAndRemove();
                                 }
                                 else if(ResultCode == 1){
+                                    m_app.m_curr_user.m_token = jsonObject.getString("token");
+                                    m_app.m_curr_user.m_invite_code = jsonObject.getString("UserID");
                                     SaveFamilyInfo();  //保存本人的信息
                                 }
                             }catch (Exception e){
