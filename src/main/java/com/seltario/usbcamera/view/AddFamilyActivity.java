@@ -216,9 +216,6 @@ public class AddFamilyActivity extends AppCompatActivity {
             new_family.m_weight = w;
 
             UploadFamilyInfo();
-
-            TextView result_text = (TextView) findViewById(R.id.textview_add_family_result);
-            result_text.setText("添加家人成功");
         } catch (Exception e) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
             log.Print(e);
@@ -314,6 +311,13 @@ public class AddFamilyActivity extends AppCompatActivity {
                             }.start();
 
                             m_app.m_main_fragment.m_handler.post(m_app.m_main_fragment.runnableUserSetting);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TextView result_text = (TextView) findViewById(R.id.textview_add_family_result);
+                                    result_text.setText("添加家人成功");
+                                }
+                            });
 
                             Intent intent = new Intent(AddFamilyActivity.this, UserManageActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
