@@ -131,6 +131,8 @@ public class AddFoodList extends AppCompatActivity
 
             Intent intent = getIntent();
             m_source      = (String)intent.getSerializableExtra("source");
+            m_key_word    = (String)intent.getSerializableExtra("key_word");
+            m_type        = intent.hasExtra("type") ? (String)intent.getSerializableExtra("type") : m_type;
 
             if( 0 == m_source.compareTo("ai") )
             {
@@ -403,6 +405,9 @@ public class AddFoodList extends AppCompatActivity
                                     single_food_candidate.m_gl_grad   = single_food.getInt("GLGrade");
                                     single_food_candidate.m_danwei    = single_food.getString("FoodUnits");
                                     single_food_candidate.m_type_id   = single_food.getInt("TypeID");
+                                    for (SingleItem_FoodCandidate chosen : m_app.m_food_list)
+                                        if (0 == chosen.m_food_name.compareTo(single_food_candidate.m_food_name))
+                                            single_food_candidate.m_mount = chosen.m_mount;
 
                                     m_food_candidate_list.add( single_food_candidate );
                                 }
@@ -652,6 +657,7 @@ public class AddFoodList extends AppCompatActivity
                 new_item.m_danwei         = temp.m_danwei;
                 new_item.m_type_id        = temp.m_type_id;
                 new_item.m_mount          = temp.m_mount;
+                new_item.m_gl_grad        = temp.m_gl_grad;
                 m_food_candidate_list2.add( new_item );
             }
 

@@ -244,6 +244,7 @@ public class FoodRecording extends AppCompatActivity
                     {
                         XxzLog.DhpLog.Print("FoodRecording.m_time_setting_button.onClick()");
                         Intent intent = new Intent(FoodRecording.this, FoodRecordingTimeSetting.class);
+                        intent.putExtra("source", m_source);
                         startActivity(intent);
                     }
                     catch(Exception e)
@@ -291,6 +292,7 @@ public class FoodRecording extends AppCompatActivity
 
                         intent.putExtra("key_word", key_word);
                         intent.putExtra("type", "search");
+                        intent.putExtra("source", m_source);
 
                         startActivity(intent);
                     }
@@ -418,10 +420,11 @@ public class FoodRecording extends AppCompatActivity
             }
             else
             {
-                // With no food recorded, a fixed 30/30/40 split is drawn as a placeholder.
-                entries.add(new PieEntry(30f, "高GL食物"));
-                entries.add(new PieEntry(30f, "中GL食物"));
+                // With no food recorded, a fixed 40/30/30 split is drawn as a placeholder.
+                proportion_1 = 40f; proportion_2 = 30f; proportion_3 = 30f;
                 entries.add(new PieEntry(40f, "低GL食物"));
+                entries.add(new PieEntry(30f, "中GL食物"));
+                entries.add(new PieEntry(30f, "高GL食物"));
             }
 
             PieDataSet set = new PieDataSet(entries, "");

@@ -340,6 +340,7 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
                 // CLEAR_TOP goes back to an existing FoodRecording in the task and finishes the
                 // activities above it, including this one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("source", getIntent().getSerializableExtra("source"));
                 startActivity(intent);
             }
         });
@@ -383,27 +384,27 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
             m_detect_time_str = local_time_str.GetFullString();
         }
 
-        // These checks use the m_month, m_day, m_hour and m_minute fields. onCreate sets them to
-        // the current time, and the picker listeners update them.
-        if (m_month > local_time_str.GetMonth())
+        // These checks use the picker's year and the m_month, m_day, m_hour and m_minute fields.
+        // onCreate sets them to the current time, and the picker listeners update them.
+        if ((m_date_picker.getYear() > local_time_str.GetYear()) || ((m_date_picker.getYear() == local_time_str.GetYear()) && (m_month > local_time_str.GetMonth())))
         {
             showShortMsg("日期不能超过当前日期");
             return;
         }
 
-        if ((m_month == local_time_str.GetMonth()) && (m_day > local_time_str.GetDay()))
+        if ((m_date_picker.getYear() == local_time_str.GetYear()) && (m_month == local_time_str.GetMonth()) && (m_day > local_time_str.GetDay()))
         {
             showShortMsg("日期不能超过当前日期");
             return;
         }
 
-        if ((m_month == local_time_str.GetMonth()) && (m_day == local_time_str.GetDay()) && (m_hour > local_time_str.GetHour()))
+        if ((m_date_picker.getYear() == local_time_str.GetYear()) && (m_month == local_time_str.GetMonth()) && (m_day == local_time_str.GetDay()) && (m_hour > local_time_str.GetHour()))
         {
             showShortMsg("时间不能超过当前时刻");
             return;
         }
 
-        if ((m_month == local_time_str.GetMonth()) && (m_day == local_time_str.GetDay()) && (m_hour == local_time_str.GetHour()))
+        if ((m_date_picker.getYear() == local_time_str.GetYear()) && (m_month == local_time_str.GetMonth()) && (m_day == local_time_str.GetDay()) && (m_hour == local_time_str.GetHour()))
         {
             if (m_minute > local_time_str.GetMinute())
             {
@@ -415,6 +416,7 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
         showShortMsg("保存成功");
         Intent intent = new Intent(this, FoodRecording.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("source", getIntent().getSerializableExtra("source"));
         startActivity(intent);
     }
 
