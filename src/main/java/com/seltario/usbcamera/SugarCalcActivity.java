@@ -68,6 +68,7 @@ public class SugarCalcActivity extends AppCompatActivity {
             m_context = getApplicationContext();
             m_app = (MyApplication) getApplication();
             m_app.m_activity_list.add(this);
+            m_app.m_food_sugar_list.clear();
             SugarCalcButtonInit();
             BackButtonInit();
             // Must be found before ShowImageInGrid, which sets the adapter on it and passes it to

@@ -134,7 +134,7 @@ public class SugarCalcResultActivity extends AppCompatActivity {
             // Html.fromHtml renders the font colours and <br> tags. The total is inserted as plain
             // grams, for example "72g".
             String total_weight = "<font color=Gray>总含糖量是</font><font color=#F75000>" + m_sugar_weight_total + "g<br></font>";
-            total_weight = total_weight + "<font color=#Gray><br>各年龄段儿童每日摄入糖量" + "<br>" + "1-3岁,    应低于" + "</font>" + "<font color=#669900>10g" + "</font>" + "<font color=#Gray><br>" + "4-6岁,    应低于" + "</font>" + "<font color=#669900>20g" + "</font>" + "<font color=#Gray><br>" + "7-10岁,   应低于" + "</font>" + "<font color=#669900>24g" + "</font>" + "<font color=#Gray><br>" + "11岁及以上,应低于" + "</font>" + "<font color=#669900>28g" + "<br></font>";
+            total_weight = total_weight + "<font color=Gray><br>各年龄段儿童每日摄入糖量" + "<br>" + "1-3岁,    应低于" + "</font>" + "<font color=#669900>10g" + "</font>" + "<font color=Gray><br>" + "4-6岁,    应低于" + "</font>" + "<font color=#669900>20g" + "</font>" + "<font color=Gray><br>" + "7-10岁,   应低于" + "</font>" + "<font color=#669900>24g" + "</font>" + "<font color=Gray><br>" + "11岁及以上,应低于" + "</font>" + "<font color=#669900>28g" + "<br></font>";
 
             TextView tv_total_weight = (TextView) findViewById(R.id.textview_sugar_calc_result_total);
             tv_total_weight.setText(Html.fromHtml(total_weight));
