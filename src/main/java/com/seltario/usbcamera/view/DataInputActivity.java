@@ -95,6 +95,17 @@ public class DataInputActivity extends AppCompatActivity {
             FoodRecordingClickInit();
             XueTangInit();
             SportInit();
+            ChangeUserButtonInit();
+            MealTimeButtonInit();
+            MealTimeHistoryButtonInit();
+            BloodGlucoseButtonInit();
+            BloodGlucoseHistoryButtonInit();
+            BloodDetectButtonInit();
+            BloodDetectHistoryButtonInit();
+            UrineDetectButtonInit();
+            UrineDetectHistoryButtonInit();
+            UrineGlucoseDetectHistoryButtonInit();
+            FoodRecordingButtonInit();
         } catch (Exception ex) {
             DhpLog.Print(ex.toString());
         }
