@@ -50,9 +50,11 @@ public class SportActivity extends AppCompatActivity
 	private int m_long_time = 0;
 	String m_time_str = null;
 	/**
-	 * m_month, m_day, m_hour and m_minute start from the local clock in onCreate and are replaced
-	 * by the picker listeners. m_month is 1-based (March is 3), unlike DatePicker's 0-based month.
+	 * m_year, m_month, m_day, m_hour and m_minute start from the local clock in onCreate and are
+	 * replaced by the picker listeners. m_month is 1-based (March is 3), unlike DatePicker's 0-based
+	 * month.
 	 */
+	private int m_year = -1;
 	private int m_day = -1;
 	private int m_month = -1;
 	private int m_hour = -1;
@@ -115,7 +117,7 @@ public class SportActivity extends AppCompatActivity
 			});
 
 			//年月日期选择器
-			int m_year = local_time.GetYear();
+			m_year = local_time.GetYear();
 			m_month = local_time.GetMonth();
 			m_day = local_time.GetDay();
 			m_hour = local_time.GetHour();
@@ -133,6 +135,7 @@ public class SportActivity extends AppCompatActivity
 						DhpLog.Print("AddBloodGlucoseActivity.m_date_picker.onDateChanged()");
 						setMonth(m_date_picker);
 						int mYear = m_date_picker.getYear();
+						m_year = mYear;
 						// The +1 converts the picker's 0-based month back to the 1-based month
 						// used by the checks in AddSportData.
 						m_month = m_date_picker.getMonth() + 1;
@@ -150,8 +153,7 @@ public class SportActivity extends AppCompatActivity
 				}
 			});
 			setMonth(m_date_picker);
-			// The year spinner is hidden, and the check in AddSportData compares only month, day,
-			// hour and minute against now.
+			// The year spinner is hidden.
 			hideYear(m_date_picker);
 
 			radio_button_1 = (RadioButton)findViewById(R.id.radioButton_sport_breakfest);
@@ -734,28 +736,28 @@ public class SportActivity extends AppCompatActivity
 				m_sport_time_str = day_str + " " + time_str;
 			}//时间必须小于当前时间，不能设置未来时间
 
-			// These checks run in order from month to minute. Each one compares a field only when
-			// all the larger fields are equal to now. Year is not compared. On the first failure a
-			// message is shown and nothing is saved.
-			if (this.m_month > local_time.GetMonth())
+			// These checks run in order from year to minute. Each one compares a field only when
+			// all the larger fields are equal to now. On the first failure a message is shown and
+			// nothing is saved.
+			if (this.m_year > local_time.GetYear() || (this.m_year == local_time.GetYear() && this.m_month > local_time.GetMonth()))
 			{
 				showShortMsg("日期不能超过当前日期");
 				return;
 			}
 
-			if (this.m_month == local_time.GetMonth() && this.m_day > local_time.GetDay())
+			if (this.m_year == local_time.GetYear() && this.m_month == local_time.GetMonth() && this.m_day > local_time.GetDay())
 			{
 				showShortMsg("日期不能超过当前日期");
 				return;
 			}
 
-			if (this.m_month == local_time.GetMonth() && this.m_day == local_time.GetDay() && this.m_hour > local_time.GetHour())
+			if (this.m_year == local_time.GetYear() && this.m_month == local_time.GetMonth() && this.m_day == local_time.GetDay() && this.m_hour > local_time.GetHour())
 			{
 				showShortMsg("时间不能超过当前时刻");
 				return;
 			}
 
-			if (this.m_month == local_time.GetMonth() && this.m_day == local_time.GetDay() &&
+			if (this.m_year == local_time.GetYear() && this.m_month == local_time.GetMonth() && this.m_day == local_time.GetDay() &&
 					this.m_hour == local_time.GetHour() && this.m_minute > local_time.GetMinute())
 			{
 				showShortMsg("时间不能超过当前时刻");

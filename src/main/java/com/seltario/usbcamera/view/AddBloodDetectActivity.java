@@ -31,7 +31,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
     public ImageButton m_back_button;
     final OkHttpClient client = new OkHttpClient();
     public Button m_blood_detect_save_button;
-    private String m_dayStr="";
+    private String m_dayStr=null;
     private String m_time_str=null;
     private int m_patient_id;
     private int m_family_id;
@@ -60,6 +60,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
     private Gson mGson;
     private TimePicker m_timer_picker;
     private DatePicker m_date_picker;
+    private int m_year=-1;
     private int m_day=-1;
     private int m_month=-1;
     private int m_hour=-1;
@@ -106,10 +107,11 @@ public class AddBloodDetectActivity extends AppCompatActivity {
             }
         });
 
-        // Until a picker listener fires, m_month, m_day, m_hour and m_minute hold the current
-        // local time, so an untouched form passes the not-in-the-future checks on save.
+        // Until a picker listener fires, m_year, m_month, m_day, m_hour and m_minute hold the
+        // current local time, so an untouched form passes the not-in-the-future checks on save.
         LocalTimeStr local_time_str=new LocalTimeStr(m_app);
         final int year=local_time_str.GetYear();
+        m_year=year;
         m_month=local_time_str.GetMonth();
         m_day=local_time_str.GetDay();
         m_hour=local_time_str.GetHour();
@@ -125,6 +127,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
                 // Month labels are reapplied on every date change as well as after init.
                 setMonth(m_date_picker);
                 int year_sel=m_date_picker.getYear();
+                m_year=year_sel;
                 m_month = m_date_picker.getMonth() + 1;
                 m_day = m_date_picker.getDayOfMonth();
                 // Month and day are not zero-padded, so March 5 ends in "-3-5".
@@ -447,9 +450,12 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         LocalTimeStr local_time_str=new LocalTimeStr(m_app);
 
         // m_time_str is set only by the time listener and m_dayStr only by the date listener. The
-        // fallback is the full current-time string from LocalTimeStr.
-        if (m_time_str!=null&&m_dayStr!=null)
+        // part not picked is taken from the current local time; with neither picked, the fallback
+        // is the full current-time string from LocalTimeStr.
+        if (m_time_str!=null||m_dayStr!=null)
         {
+            if (m_time_str==null) m_time_str=String.format("%02d:%02d:00",local_time_str.GetHour(),local_time_str.GetMinute());
+            if (m_dayStr==null) m_dayStr=local_time_str.GetFullString_day();
             m_detect_time_str=m_dayStr+" "+m_time_str;
         }
         else {
@@ -458,20 +464,20 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
 
 
-        // Dates are compared month, day, hour, then minute against the current local time, and the
-        // year is never compared. With now at 3-5 10:20, the pick 3-5 11:00 is rejected by the
-        // hour check and 3-4 23:59 is accepted.
-        if (m_month>local_time_str.GetMonth())
+        // Dates are compared year, month, day, hour, then minute against the current local time.
+        // With now at 3-5 10:20, the pick 3-5 11:00 is rejected by the hour check and 3-4 23:59 is
+        // accepted.
+        if (m_year>local_time_str.GetYear()||(m_year==local_time_str.GetYear()&&m_month>local_time_str.GetMonth()))
         {
             showShortMsg("日期不能超过当前日期");
             return;
         }
-        else if (m_month==local_time_str.GetMonth()&&m_day>local_time_str.GetDay())
+        else if (m_year==local_time_str.GetYear()&&m_month==local_time_str.GetMonth()&&m_day>local_time_str.GetDay())
         {
             showShortMsg("日期不能超过当前日期");
             return;
         }
-        else if (m_month==local_time_str.GetMonth()&&m_day==local_time_str.GetDay())
+        else if (m_year==local_time_str.GetYear()&&m_month==local_time_str.GetMonth()&&m_day==local_time_str.GetDay())
         {
             if (m_hour>local_time_str.GetHour())
             {
@@ -482,7 +488,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         // This is a separate if, not another else-if, so it runs after the checks above. It
         // rejects only a minute strictly later than now within the same month, day and hour, so
         // 10:20 against 10:20 is accepted.
-        if (m_month==local_time_str.GetMonth()&&m_day==local_time_str.GetDay()&&m_hour==local_time_str.GetHour())
+        if (m_year==local_time_str.GetYear()&&m_month==local_time_str.GetMonth()&&m_day==local_time_str.GetDay()&&m_hour==local_time_str.GetHour())
         {
             if (m_minute>local_time_str.GetMinute())
             {

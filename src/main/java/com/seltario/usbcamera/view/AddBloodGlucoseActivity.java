@@ -82,9 +82,10 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
     private MyApplication m_app = null;
 
     /**
-     * Seeded from local time in onCreate and updated by the picker listeners. Only these four
+     * Seeded from local time in onCreate and updated by the picker listeners. Only these five
      * fields feed the "not in the future" checks. m_month is 1-based.
      */
+    private int m_year = -1;
     private int m_day = -1;
     private int m_month = -1;
     private int m_hour = -1;
@@ -146,6 +147,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
             int curr_year = localTime.GetYear();
             int curr_month = localTime.GetMonth();
             int curr_day = localTime.GetDay();
+            m_year = curr_year;
             m_month = curr_month;
             m_day = curr_day;
             m_hour = localTime.GetHour();
@@ -169,6 +171,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         int month1 = m_date_picker.getMonth() + 1;
                         int day1 = m_date_picker.getDayOfMonth();
 
+                        m_year = year1;
                         m_month = month1;
                         m_day = day1;
                         m_dayStr = "" + year1 + '-' + month1 + '-' + day1;
@@ -181,9 +184,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                 }
             });
 
-            // Month labels are set and the year spinner hidden once the picker is initialised. The
-            // user then picks only month and day, and the checks in AddBloodData never compare
-            // years.
+            // Month labels are set and the year spinner hidden once the picker is initialised.
             setMonth(m_date_picker);
             hideYear(m_date_picker);
 
@@ -666,25 +667,25 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                 m_detect_time_str = m_dayStr + ' ' + m_time_str;
             }
 
-            // Compared field by field from month down to minute, each step only when all larger
+            // Compared field by field from year down to minute, each step only when all larger
             // fields are equal. At 14:30 local time on the same day, 14:31 is rejected and 14:30
-            // is accepted. The year is never compared.
-            if (m_month > localTime.GetMonth()) {
+            // is accepted.
+            if (m_year > localTime.GetYear() || (m_year == localTime.GetYear() && m_month > localTime.GetMonth())) {
                 showShortMsg("日期不能超过当前日期");
                 return;
             }
 
-            if (m_month == localTime.GetMonth() && m_day > localTime.GetDay()) {
+            if (m_year == localTime.GetYear() && m_month == localTime.GetMonth() && m_day > localTime.GetDay()) {
                 showShortMsg("日期不能超过当前日期");
                 return;
             }
 
-            if (m_month == localTime.GetMonth() && m_day == localTime.GetDay() && m_hour > localTime.GetHour()) {
+            if (m_year == localTime.GetYear() && m_month == localTime.GetMonth() && m_day == localTime.GetDay() && m_hour > localTime.GetHour()) {
                 showShortMsg("时间不能超过当前时刻");
                 return;
             }
 
-            if (m_month == localTime.GetMonth() && m_day == localTime.GetDay() && m_hour == localTime.GetHour() && m_minute > localTime.GetMinute()) {
+            if (m_year == localTime.GetYear() && m_month == localTime.GetMonth() && m_day == localTime.GetDay() && m_hour == localTime.GetHour() && m_minute > localTime.GetMinute()) {
                 showShortMsg("时间不能超过当前时刻");
                 return;
             }

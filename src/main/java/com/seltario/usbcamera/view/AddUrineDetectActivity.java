@@ -73,6 +73,8 @@ public class AddUrineDetectActivity extends AppCompatActivity {
      * Date and time fields stay at -1 until onCreate fills them from LocalTimeStr. Month is
      * 1-based here.
      */
+    private int m_year=-1;
+
     private int m_day=-1;
 
     private int m_month=-1;
@@ -128,6 +130,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
         // even if neither picker is touched.
         LocalTimeStr localTimeStr = new LocalTimeStr(m_app);
         int y = localTimeStr.GetYear();
+        m_year = y;
         m_month = localTimeStr.GetMonth();
         m_day = localTimeStr.GetDay();
         m_hour = localTimeStr.GetHour();
@@ -144,6 +147,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
                 setMonth(m_date_picker);
 
                 int yyyy = m_date_picker.getYear();
+                m_year = yyyy;
                 m_month = m_date_picker.getMonth() + 1;
                 m_day = m_date_picker.getDayOfMonth();
                 // Unpadded "year-month-day", for example month 3 and day 7 give "…-3-7".
@@ -331,6 +335,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
         m_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                finish();
             }
         });
 
@@ -380,42 +385,44 @@ public class AddUrineDetectActivity extends AppCompatActivity {
         }
 
         m_urine_24 = Integer.parseInt(s);
-        if ( m_urine_24 < 0 && m_urine_24 >= 100 ) {
+        if ( m_urine_24 < 0 || m_urine_24 >= 100 ) {
             showShortMsg("输入数据不正确，请仔细检查");
             return;
         }
 
         LocalTimeStr localTimeStr = new LocalTimeStr(m_app);
-        // m_time_str and m_dayStr are set only by the picker listeners. Unless both pickers were
-        // changed, the current full time string is recorded.
-        if (m_time_str == null || m_dayStr == null){
+        // m_time_str and m_dayStr are set only by the picker listeners. The part not picked is
+        // taken from the current local time; with neither picked, the current full time string is
+        // recorded.
+        if (m_time_str == null && m_dayStr == null){
             m_detect_time_str = localTimeStr.GetFullString();
         }
         else{
+            if (m_time_str == null) m_time_str = String.format("%02d:%02d:00", localTimeStr.GetHour(), localTimeStr.GetMinute());
+            if (m_dayStr == null) m_dayStr = localTimeStr.GetFullString_day();
             m_detect_time_str = m_dayStr + " " + m_time_str;
         }
 
-        // These checks compare month, day, hour and minute only, never the year, which matches the
-        // hidden year spinner. Each later check applies only when all earlier fields are equal.
-        // For example, with the current time 5/7 10:30, the values 5/7 10:31 are rejected and 5/6
-        // 23:59 are accepted.
-        if (m_month > localTimeStr.GetMonth()){
+        // These checks compare year, month, day, hour and minute. Each later check applies only
+        // when all earlier fields are equal. For example, with the current time 5/7 10:30, the
+        // values 5/7 10:31 are rejected and 5/6 23:59 are accepted.
+        if (m_year > localTimeStr.GetYear() || (m_year == localTimeStr.GetYear() && m_month > localTimeStr.GetMonth())){
             showShortMsg("日期不能超过当前日期");
             return;
         }
 
-        if (m_month == localTimeStr.GetMonth() && m_day > localTimeStr.GetDay()){
+        if (m_year == localTimeStr.GetYear() && m_month == localTimeStr.GetMonth() && m_day > localTimeStr.GetDay()){
             showShortMsg("日期不能超过当前日期");
             return;
         }
 
-        if (m_month == localTimeStr.GetMonth() && m_day == localTimeStr.GetDay()
+        if (m_year == localTimeStr.GetYear() && m_month == localTimeStr.GetMonth() && m_day == localTimeStr.GetDay()
                 && m_hour > localTimeStr.GetHour()){
             showShortMsg("时间不能超过当前时刻");
             return;
         }
 
-        if (m_month == localTimeStr.GetMonth() && m_day == localTimeStr.GetDay()
+        if (m_year == localTimeStr.GetYear() && m_month == localTimeStr.GetMonth() && m_day == localTimeStr.GetDay()
                 && m_hour == localTimeStr.GetHour() && m_minute > localTimeStr.GetMinute()){
             showShortMsg("时间不能超过当前时刻");
             return;

@@ -51,10 +51,11 @@ public class AddWeightActivity extends AppCompatActivity {
     private float m_weight_min_th = 20;
     private MyApplication m_app = null;
     /**
-     * m_month, m_day, m_hour and m_minute start at the current local time in onCreate and follow
-     * the pickers after that. AddWeightData compares them with the clock to refuse future entries,
-     * so they must always hold the picked values. m_month is 1-based.
+     * m_year, m_month, m_day, m_hour and m_minute start at the current local time in onCreate and
+     * follow the pickers after that. AddWeightData compares them with the clock to refuse future
+     * entries, so they must always hold the picked values. m_month is 1-based.
      */
+    private int m_year = -1;
     private int m_day = -1;
     private int m_month = -1;
     private int m_hour = -1;
@@ -117,6 +118,7 @@ public class AddWeightActivity extends AppCompatActivity {
             // the future-time check sees equal values and lets the entry through.
             LocalTimeStr localTimeStr = new LocalTimeStr(m_app);
             year = localTimeStr.GetYear();
+            m_year = year;
             m_month = localTimeStr.GetMonth();
             m_day = localTimeStr.GetDay();
             m_hour = localTimeStr.GetHour();
@@ -132,6 +134,7 @@ public class AddWeightActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.m_date_picker.onDateChanged()");
                         setMonth(m_date_picker);
                         i = m_date_picker.getYear();
+                        m_year = i;
                         m_month = m_date_picker.getMonth() + 1;
                         m_day = m_date_picker.getDayOfMonth();
 
@@ -149,8 +152,7 @@ public class AddWeightActivity extends AppCompatActivity {
 
             setMonth(m_date_picker);
 
-            // The year spinner is hidden, and AddWeightData never compares years. That leaves only
-            // the month, day, hour and minute as things the user can pick.
+            // The year spinner is hidden.
             hideYear(m_date_picker);
         } catch (Exception e) {
             YiBeiMiLog xxzlog = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -439,13 +441,12 @@ public class AddWeightActivity extends AppCompatActivity {
                 m_weight_time = m_dayStr + " " + m_time_str;
             }
 
-            // The comparison goes from the largest unit to the smallest: month, then day, hour and
-            // minute. A later unit is only checked when every larger one is equal. Years are not
-            // compared.
-            if (m_month > localTimeStr.GetMonth()) {
+            // The comparison goes from the largest unit to the smallest: year, month, then day,
+            // hour and minute. A later unit is only checked when every larger one is equal.
+            if (m_year > localTimeStr.GetYear() || (m_year == localTimeStr.GetYear() && m_month > localTimeStr.GetMonth())) {
                 showShortMsg("日期不能超过当前日期");
                 return;
-            } else if (m_month == localTimeStr.GetMonth()) {
+            } else if (m_year == localTimeStr.GetYear() && m_month == localTimeStr.GetMonth()) {
                 if (m_day > localTimeStr.GetDay()) {
                     showShortMsg("日期不能超过当前日期");
                     return;
