@@ -335,12 +335,11 @@ public class CloudDataBase_BloodDetect {
 
                                 if (res.size() > 0) {
                                     //更新
-                                    m_app.m_localDataBase_bloodDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+                                    if (resultCode == 1) m_app.m_localDataBase_bloodDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
                                 } else {
                                     //插入
                                     m_app.m_localDataBase_bloodDetect.Insert(m_res);
                                 }
-                                m_app.m_virtualDataBase_bloodDetect.Insert(m_res);
 
                                 XxzLog.DhpLog.Print("Insert finished.");
                             } catch (JSONException e) {

@@ -341,7 +341,7 @@ public class CloudDataBase_BloodGlucose {
                                     res_download.m_period = res.getInt("Period");
                                     res_download.m_sun_str = res.getString("Result");
                                     res_download.m_abnormal = res.getInt("Abnormal");
-                                    res_download.m_blood_glucose = res.getInt("BloodSugarValue");
+                                    res_download.m_blood_glucose = (float) res.getDouble("BloodSugarValue");
                                     res_download.m_cloud_id = -1;
                                     res_download.m_uploaded_flag = 1;
 

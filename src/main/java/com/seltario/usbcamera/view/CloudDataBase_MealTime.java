@@ -217,7 +217,7 @@ public class CloudDataBase_MealTime
                                     if( res_curr_search.size() > 0)
                                     {
                                         //查看本地是否已经有同样纪录，有的话就直接更新，ResultCode以及cloud_id，
-                                        m_app.m_localDataBase_mealTime.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id,  m_app.m_curr_family.m_family_id, m_res.m_meal_time);
+                                        if( ResultCode == 1 ) m_app.m_localDataBase_mealTime.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id,  m_app.m_curr_family.m_family_id, m_res.m_meal_time);
                                     }
                                     else
                                     {

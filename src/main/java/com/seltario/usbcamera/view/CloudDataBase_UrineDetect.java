@@ -127,7 +127,7 @@ public class CloudDataBase_UrineDetect
 							ArrayList<Result_UrineDetect> results = m_app.m_localDataBase_urineDetect.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
 							if (results.size() > 0)
 							{
-								m_app.m_localDataBase_urineDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+								if (Code == 1) m_app.m_localDataBase_urineDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
 							}
 							else
 							{
