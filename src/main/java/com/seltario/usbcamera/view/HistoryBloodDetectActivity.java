@@ -373,6 +373,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                finish();
             }
         });
 

@@ -153,7 +153,7 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
             if(m_curr_box_index == 0)
                 val = m_result_data.get(i).m_value_niaodanbai;
             if(m_curr_box_index == 1)
-                val = Float.intBitsToFloat(m_result_data.get(i).m_value_niaoliang24);
+                val = (float) m_result_data.get(i).m_value_niaoliang24;
 
             Entry yVal = new Entry(i, val);
             m_valueData_curve.add(yVal);
@@ -290,6 +290,7 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
+                finish();
             }
         });
 

@@ -111,6 +111,7 @@ public class History_MealTime_Activity extends AppCompatActivity {
             m_back_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    finish();
                 }
             });
         }

@@ -311,6 +311,7 @@ public class MealTimeActivity extends AppCompatActivity {
             this.m_back_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    finish();
                 }
             });
         }catch (Exception e){
