@@ -122,7 +122,7 @@ public class HtmlActivity extends AppCompatActivity
                     {
                         // Only a page opened with exactly this title returns to AddFragment; every
                         // other page returns to MainFragment.
-                        if (m_title.compareTo("一杯米低糖饮食倡导者") == 0)
+                        if (m_title.compareTo("示例低糖饮食倡导者") == 0)
                         {
                             Intent intent = new Intent(HtmlActivity.this, InitActivity.class);
                             intent.putExtra("dst", "AddFragment");

@@ -93,9 +93,9 @@ public class MainFragment extends Fragment {
                     // Two or more families give a "switch user" prefix; fewer give "add user". The
                     // current name always follows in gray.
                     if (m_app.m_family_list.m_families.size() >= 2)
-                        user_name += "<font color=009966>切换用户 ";
+                        user_name += "<font color=#009966>切换用户 ";
                     else
-                        user_name += "<font color=009966>添加用户";
+                        user_name += "<font color=#009966>添加用户";
                     user_name += "</font>";
                     user_name += "<font color=gray>";
                     user_name += m_app.m_curr_family.m_user_name;
