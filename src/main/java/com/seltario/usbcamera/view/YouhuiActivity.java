@@ -65,10 +65,8 @@ public class YouhuiActivity extends AppCompatActivity {
             GetYouhuiCodeFromNetwork();
 
             if( src.compareTo("Login")==0 ) {
-                if(m_youhui_code.isEmpty()) // 如果优惠码为空，留在本页面
-                    return;
-                else
-                    GotoInitActivity();
+                // 优惠码为空，留在本页面；已有优惠码时，网络返回后 runnableShowYouhuiCode 进入首页
+                return;
             }
             else if( src.compareTo("Personal")==0 )
             {
@@ -352,6 +350,10 @@ public class YouhuiActivity extends AppCompatActivity {
         public void run()
         {
             try {
+                if(!m_youhui_code.isEmpty() && getIntent().getStringExtra("src").compareTo("Login")==0) {
+                    GotoInitActivity();
+                    return;
+                }
                 EditText  youhui_editText = (EditText) findViewById(R.id.editText_youhui);
                 youhui_editText.setText(m_youhui_code);
 
