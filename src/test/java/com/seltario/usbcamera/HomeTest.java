@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import ss.com.bannerslider.Slider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class HomeTest extends AppTest {
         click(init, R.id.layout_init_course);
         assertTab(init, R.id.imageview_init_course, R.id.textview_init_course);
         assertTrue(fragment(init, "CourseFragment").isVisible());
-        assertEquals(null, fragment(init, "ShipinFragment"));
+        assertNull(fragment(init, "ShipinFragment"));
         assertEquals("https://shop.vendor.example/mall/wp-content/themes/wpapp/api/login.php?type=yibeimi&token="
                         + server.getToken(PHONE) + "&user_name=" + PHONE + "&user_pwd=" + PASSWORD,
                 loaded(init.findViewById(R.id.webview_mall)));

@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The shop pages, which nothing in the app starts: started as Android would, with the extras they read. */
 public class ShopTest extends AppTest {
@@ -137,7 +136,7 @@ public class ShopTest extends AppTest {
         server.setRole(PHONE, role);
         InviteActivity invite = start(InviteActivity.class);
         Thread.sleep(500);   // role.php answers; only a role that may invite changes the screen
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HomeTest.idle();
         return invite;
     }
 
