@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -47,6 +48,8 @@ public abstract class AppTest {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        // ROOT_PATH is fixed when the app's classes load; every test keeps external storage there.
+        ShadowEnvironment.setExternalStorageDirectory(new File(UVCCameraHelper.ROOT_PATH).toPath());
         delete(new File(UVCCameraHelper.ROOT_PATH + "NiaoTangBao"));
         server = BackendServer.start(8081);
     }
