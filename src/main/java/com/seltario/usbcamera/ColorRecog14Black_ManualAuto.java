@@ -267,9 +267,9 @@ public class ColorRecog14Black_ManualAuto {
             m_colorRows[2].m_items[6].H = 171;
             m_colorRows[2].m_items[6].S = 93;
             m_colorRows[2].m_items[6].V = 192;
-            m_colorRows[2].m_items[5].R = 122;
-            m_colorRows[2].m_items[5].G = 192;
-            m_colorRows[2].m_items[5].B = 182;
+            m_colorRows[2].m_items[6].R = 122;
+            m_colorRows[2].m_items[6].G = 192;
+            m_colorRows[2].m_items[6].B = 182;
             m_colorRows[3] = new ColorRow(5, m_app);
             m_colorRows[3].m_items[0].H = 152;
             m_colorRows[3].m_items[0].S = 49;
@@ -2018,10 +2018,10 @@ public class ColorRecog14Black_ManualAuto {
                 for (int col = 0; col < w; ++col) {
                     int v = pixel_rgb[row * w + col];
                     r = (v & 0xff0000) >> 16;
-                    r = Math.round(r * gr_ratio);
+                    r = Math.min(255, Math.round(r * gr_ratio));
                     g = (v & 0x00ff00) >> 8;
                     b = (v & 0x0000ff);
-                    b = Math.round(b * gb_ratio);
+                    b = Math.min(255, Math.round(b * gb_ratio));
                     bitmap.setPixel(col, row, Color.argb(255, r, g, b));
                 }
             }
@@ -2264,13 +2264,13 @@ public class ColorRecog14Black_ManualAuto {
             int sum_h = 0, sum_s = 0, sum_v = 0;
             for (int row = row_top; row <= row_bot; ++row) {
                 for (int col = col_left; col <= col_right; ++col) {
-                    sum_cnt += 1;
                     int v = pixel_rgb[row * w + col];
                     int r1 = (v & 0xff0000) >> 16;
                     int g1 = (v & 0x00ff00) >> 8;
                     int b1 = (v & 0x0000ff);
                     // Pixels with all three channels at 200 or above add nothing to the sums.
                     if((r1 < 200) || (g1 < 200) || (b1 < 200) ) {
+                        sum_cnt += 1;
 
                         Xxz_HSV hsv;
                         hsv = RGB2HSV(r1, g1, b1);
@@ -2709,8 +2709,8 @@ public class ColorRecog14Black_ManualAuto {
 
     /**
      * Picks result 3 or 5, depending on which reference red (row 2, items 3 and 5) is nearer the
-     * patch's mean red; a tie gives 5. With the values SetColors leaves (116 and 122), a mean red
-     * of 118 or less gives 3 and 119 or more gives 5.
+     * patch's mean red; a tie gives 5. With the values SetColors sets (116 and 102), a mean red
+     * of 110 or more gives 3 and 109 or less gives 5.
      */
     private int Recognize_patch_putaotang_Rmean46(Bitmap bitmap, int rect_idx) {
         int result = 0;
