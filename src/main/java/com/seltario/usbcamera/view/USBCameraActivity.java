@@ -982,6 +982,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                 if( false == m_app.m_test_top20_flag )
                 {
                     recog.Recog_Really(m_origin_image_path);
+                    m_app.m_patches_number = recog.m_patches_num;
                     int patches_number = m_app.m_patches_number;
                     m_app.m_resultData.m_patches_num = patches_number;
                 }else if( m_app.m_test_top20_flag )
@@ -1199,8 +1200,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                 textView_usb_tongti_result.setText("酮体+++，酮体过量");
             }
 
-            // This counts every stored record with a ketone level ≥1, whatever its date.
-            int times = TongtiTimesTotal();
+            int times = TongtiTimesAWeek();
             AutoSizeTextView textView_usb_tongti_times = (AutoSizeTextView)findViewById(R.id.textView_usb_tongti_times);
             textView_usb_tongti_times.setText("最近一周共检测出 " + times + " 次酮体");
 
