@@ -45,7 +45,6 @@ import static com.seltario.usbcamera.StripPicture.strip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The urine-strip test: the main tab's 检测 button, the camera stand-in's still of a strip drawn here,
