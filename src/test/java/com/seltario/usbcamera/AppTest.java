@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Runs the app as Android would under Robolectric: the manifest's MyApplication, screens started
  * by the Intents the app sends, the stand-in backend on this machine's loopback at the address
- * res/values/settings.xml names, and a fresh NiaoTangBao/ folder for every test.
+ * res/values/settings.xml names, and fresh NiaoTangBao/ and CameraApp/ folders for every test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -51,6 +51,7 @@ public abstract class AppTest {
         // ROOT_PATH is fixed when the app's classes load; every test keeps external storage there.
         ShadowEnvironment.setExternalStorageDirectory(new File(UVCCameraHelper.ROOT_PATH).toPath());
         delete(new File(UVCCameraHelper.ROOT_PATH + "NiaoTangBao"));
+        delete(new File(UVCCameraHelper.ROOT_PATH + "CameraApp"));
         server = BackendServer.start(8081);
     }
 

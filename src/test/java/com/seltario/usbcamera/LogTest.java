@@ -21,7 +21,7 @@ public class LogTest extends AppTest {
 
     @Test
     public void uncaughtExceptionIsLoggedAndUploaded() throws Exception {
-        logIn();
+        // No screen runs, so no other log of the app's shares this one's name (no user yet: "_exception").
         Thread worker = new Thread(new Runnable() {
             public void run() { throw new IllegalStateException("boom"); }
         });
@@ -31,8 +31,9 @@ public class LogTest extends AppTest {
         final File[] written = new File(Environment.getExternalStorageDirectory(), "CameraApp/CameraLog").listFiles(new FileFilter() {
             public boolean accept(File file) { return file.getName().endsWith("_exception_" + app.m_exception_index + ".txt"); }
         });
+        assertEquals(1, written.length);
         assertTrue(read(written[0]).startsWith("java.lang.IllegalStateException: boom\n"));
-        assertTrue(uploaded(app.m_userInfo_string + "_exception.txt").startsWith("java.lang.IllegalStateException: boom\n"));
+        assertTrue(uploaded("_exception.txt").startsWith("java.lang.IllegalStateException: boom\n"));
         waitUntil("the log to be removed", new Callable<Boolean>() {
             public Boolean call() { return !written[0].exists(); }
         });
