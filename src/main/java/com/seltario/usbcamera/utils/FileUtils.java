@@ -1,28 +1,12 @@
 package com.seltario.usbcamera.utils;
 
-import java.io.BufferedOutputStream;
-
 /**
- * Holds the output file that screens release in onDestroy. Nothing in the app opens one at
- * present, so releaseFile normally finds nothing to close and does nothing.
+ * Screens call releaseFile in onDestroy to let go of a file written through this class. No screen
+ * of the app writes one, so there is nothing to release.
  */
 public class FileUtils {
 
-    private static BufferedOutputStream m_output_stream = null;
-
-    /**
-     * Closes the held output file, if there is one, and forgets it.
-     */
     public static void releaseFile() {
-        try {
-            if (m_output_stream != null) {
-                m_output_stream.flush();
-                m_output_stream.close();
-                m_output_stream = null;
-            }
-        } catch (Exception e) {
-            m_output_stream = null;
-            XxzLog.DhpLog.Print(e);
-        }
+        XxzLog.DhpLog.Print("FileUtils.releaseFile()");
     }
 }
