@@ -128,7 +128,7 @@ public class YiBeiMiLog {
 
     }
 
-    public void UploadAndRemove()
+    public Thread UploadAndRemove()
     {
         try
         {
@@ -138,7 +138,7 @@ public class YiBeiMiLog {
             if (!file.exists())
             {
                 XxzLog.DhpLog.Print("DhpLog.UploadAndRemove() !file.exists()");
-                return;
+                return null;
             }
 
             // The uploaded name carries only user info and the extra tag, without the time and
@@ -158,8 +158,8 @@ public class YiBeiMiLog {
                     .build();
 
             // execute() blocks on the network, which Android does not allow on the main thread, so
-            // the upload runs on its own thread.
-            new Thread(new Runnable() {
+            // the upload runs on its own thread, which is returned for a caller that must wait for it.
+            Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try{
@@ -210,12 +210,14 @@ public class YiBeiMiLog {
                     }
 
                 }
-            }).start();
+            });
+            thread.start();
+            return thread;
 
         }catch (Exception e){
             XxzLog.DhpLog.Print(e);
         }
-
+        return null;
     }
 
     public void Remove(){

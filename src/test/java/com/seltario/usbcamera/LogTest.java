@@ -2,6 +2,8 @@ package com.seltario.usbcamera;
 
 import android.os.Environment;
 
+import com.seltario.usbcamera.application.MyApplication;
+import com.seltario.usbcamera.utils.CrashHandler;
 import com.seltario.usbcamera.utils.XxzLog;
 import com.seltario.usbcamera.view.XiangXingZiLog;
 
@@ -22,21 +24,31 @@ public class LogTest extends AppTest {
     @Test
     public void uncaughtExceptionIsLoggedAndUploaded() throws Exception {
         // No screen runs, so no other log of the app's shares this one's name (no user yet: "_exception").
+        // On a phone the handler before the app's is the runtime's, which ends the process: it notes here
+        // whether the log had reached upload.php when the crash was handed on to it.
+        final File sent = new File(server.getUploadDir(), "_exception.txt");
+        final Boolean[] sentWhenHandedOn = {null};
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable ex) { sentWhenHandedOn[0] = sent.length() > 0; }
+        });
+        CrashHandler.getInstance().init(app, MyApplication.class);
         Thread worker = new Thread(new Runnable() {
             public void run() { throw new IllegalStateException("boom"); }
         });
-        worker.start();
-        worker.join();
+        try {
+            worker.start();
+            worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            CrashHandler.getInstance().init(app, MyApplication.class);
+        }
+        assertEquals(Boolean.TRUE, sentWhenHandedOn[0]);
         // CrashHandler → YiBeiMiLog: a file under CameraApp/CameraLog/, sent as <user info>_exception.txt, then removed
-        final File[] written = new File(Environment.getExternalStorageDirectory(), "CameraApp/CameraLog").listFiles(new FileFilter() {
+        assertTrue(read(sent).startsWith("java.lang.IllegalStateException: boom\n"));
+        File[] left = new File(Environment.getExternalStorageDirectory(), "CameraApp/CameraLog").listFiles(new FileFilter() {
             public boolean accept(File file) { return file.getName().endsWith("_exception_" + app.m_exception_index + ".txt"); }
         });
-        assertEquals(1, written.length);
-        assertTrue(read(written[0]).startsWith("java.lang.IllegalStateException: boom\n"));
-        assertTrue(uploaded("_exception.txt").startsWith("java.lang.IllegalStateException: boom\n"));
-        waitUntil("the log to be removed", new Callable<Boolean>() {
-            public Boolean call() { return !written[0].exists(); }
-        });
+        assertEquals(0, left.length);
     }
 
     @Test

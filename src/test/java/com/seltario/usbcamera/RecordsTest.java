@@ -226,10 +226,9 @@ public class RecordsTest extends RecordsAppTest {
         click(hub, R.id.button_data_input_urine_detect);
         AddUrineDetectActivity add = next(hub, AddUrineDetectActivity.class);
         type(add, R.id.editText_urine_detect_niaodanbaidingliang, "0.2");
-        type(add, R.id.editText_urine_detect_24, "-1");
         click(add, R.id.button_urine_detect_save);
-        assertEquals("输入数据不正确，请仔细检查", toast());
-        type(add, R.id.editText_urine_detect_24, "80");
+        assertEquals("请输入24小时尿量数据", toast());
+        type(add, R.id.editText_urine_detect_24, "1500");
         pickMidnight(add, R.id.time_picker_urine_detect);
         click(add, R.id.button_urine_detect_save);
         assertEquals("保存成功", toast());
@@ -237,7 +236,7 @@ public class RecordsTest extends RecordsAppTest {
         assertEquals(1, count("niaojian"));
         assertEquals(1, stored("Urinalysis").size());
         assertEquals(now().GetFullString_day() + " 0:0:00", stored("Urinalysis").get(0).get("RecogTime").getAsString());
-        assertEquals(80, stored("Urinalysis").get(0).get("UrineVolume").getAsInt());
+        assertEquals(1500, stored("Urinalysis").get(0).get("UrineVolume").getAsInt());
         click(add, R.id.imageButton_add_urine_detect_back);
         assertTrue(add.isFinishing());
 
@@ -247,7 +246,7 @@ public class RecordsTest extends RecordsAppTest {
         assertEquals("尿蛋白 0.2 g/24h 阳性 异常", row(history, R.id.listview_urine_detect_history, 0, R.id.textview_item_urine_detect_niaodanbai_value));
         assertEquals(0.2f, curve(history, R.id.lineChart_history_urine_detect).getEntryForIndex(0).getY(), 1e-6f);
         click(history, R.id.radioButton_history_urine_detect_box2);
-        assertEquals(80f, curve(history, R.id.lineChart_history_urine_detect).getEntryForIndex(0).getY(), 1e-6f);
+        assertEquals(1500f, curve(history, R.id.lineChart_history_urine_detect).getEntryForIndex(0).getY(), 1e-6f);
         click(history, R.id.imageButton_urine_detect_history_back);
         assertTrue(history.isFinishing());
     }

@@ -7,8 +7,8 @@ import com.seltario.usbcamera.application.MyApplication;
 
 /**
  * The app's handler for uncaught exceptions: it logs the exception through DhpLog and a
- * YiBeiMiLog that is uploaded, and then hands it on to the handler that was the default before
- * init, which ends the app as usual.
+ * YiBeiMiLog that is uploaded, waits for that upload to end, and then hands it on to the handler
+ * that was the default before init, which ends the app as usual.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -61,7 +61,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
             log.Print(e);
-            log.UploadAndRemove();
+            Thread upload = log.UploadAndRemove();
+            if (upload != null)
+                upload.join();
         } catch (Exception e) {
             XxzLog.DhpLog.Print(e);
         }

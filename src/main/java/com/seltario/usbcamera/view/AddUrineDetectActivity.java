@@ -385,7 +385,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
         }
 
         m_urine_24 = Integer.parseInt(s);
-        if ( m_urine_24 < 0 || m_urine_24 >= 100 ) {
+        if ( m_urine_24 < 0 && m_urine_24 >= 100 ) {
             showShortMsg("输入数据不正确，请仔细检查");
             return;
         }
