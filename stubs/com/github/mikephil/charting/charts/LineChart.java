@@ -1,8 +1,9 @@
 // Stand-in for MPAndroidChart's LineChart, which no registry here serves: a plain View that keeps
 // what it is handed (LineData, description, legend, axes, zoom, flags) and draws it plainly in
 // onDraw: each set as a straight polyline scaled to the view (zoomed as handed), with dots, value
-// texts, an optional fill, axis labels from the axes' formatters, a dashed grid, border, legend and
-// description. No animation, no touch handling, no highlighting.
+// texts, an optional fill, axis labels from the axes' formatters (an x label that repeats or runs
+// into the one before is left out), a dashed grid, border, legend and description. No animation,
+// no touch handling, no highlighting.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -185,6 +186,12 @@ public class LineChart extends View implements LineDataProvider
         return values;
     }
 
+    /** The centre x of a text half as wide as given, moved so that the text stays inside the view. */
+    private float inside(float x, float half)
+    {
+        return Math.max(getPaddingLeft() + half, Math.min(getWidth() - getPaddingRight() - half, x));
+    }
+
     @Override
     protected void onDraw(Canvas canvas)
     {
@@ -260,6 +267,16 @@ public class LineChart extends View implements LineDataProvider
         m_paint.setTextSize(dp(Math.max(m_axisLeft.getTextSize(), m_axisRight.getTextSize())));
         float yHalf = (m_paint.descent() - m_paint.ascent()) / 2f;
         top = Math.max(top, getPaddingTop() + yHalf + margin);
+        // Room above the top line, below a top legend and x labels, for the value text of a point
+        // drawn on it.
+        float xTopBand = getPaddingTop() + (legendTop ? legendH : 0f);
+        for (int s = 0; s < setCount; s++)
+        {
+            LineDataSet set = m_data.getDataSetByIndex(s);
+            m_paint.setTextSize(dp(set.getValueTextSize()));
+            top = Math.max(top, xTopBand + (xBottom ? 0f : xLabelsH) + dp(set.getCircleRadius()) + margin
+                    - m_paint.ascent());
+        }
         bottom = Math.min(bottom, getHeight() - getPaddingBottom() - yHalf - margin);
 
         // y labels are measured over the unzoomed range, for the width they need.
@@ -427,7 +444,8 @@ public class LineChart extends View implements LineDataProvider
                         : ChartDrawing.number(e.getY());
                 m_paint.setColor(set.getValueTextColor());
                 m_paint.setTextSize(dp(set.getValueTextSize()));
-                canvas.drawText(text == null ? "" : text, px, py - dp(set.getCircleRadius()) - margin, m_paint);
+                text = text == null ? "" : text;
+                canvas.drawText(text, inside(px, m_paint.measureText(text) / 2f), py - dp(set.getCircleRadius()) - margin, m_paint);
             }
         }
 
@@ -438,11 +456,22 @@ public class LineChart extends View implements LineDataProvider
             m_paint.setColor(m_xAxis.getTextColor());
             m_paint.setTextSize(dp(m_xAxis.getTextSize()));
             m_paint.setTextAlign(Paint.Align.CENTER);
-            float baseline = xBottom ? bottom + margin - m_paint.ascent() : top - margin - m_paint.descent();
+            float baseline = xBottom ? bottom + margin - m_paint.ascent() : xTopBand + margin - m_paint.ascent();
+            // A label that repeats the one before it, or would run into it, is left out.
+            String drawn = null;
+            float drawnRight = -Float.MAX_VALUE;
             for (Float v : xLabels)
             {
-                float px = left + ((v - xMin) / xRange * w) * sx + tx;
-                canvas.drawText(axisLabel(m_xAxis, v), px, baseline, m_paint);
+                String text = axisLabel(m_xAxis, v);
+                float half = m_paint.measureText(text) / 2f;
+                float px = inside(left + ((v - xMin) / xRange * w) * sx + tx, half);
+                if (text.equals(drawn) || px - half < drawnRight + margin)
+                {
+                    continue;
+                }
+                canvas.drawText(text, px, baseline, m_paint);
+                drawn = text;
+                drawnRight = px + half;
             }
         }
         if (m_axisLeft.isEnabled())
