@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,22 @@ public class HomeTest extends AppTest {
         idle();
         assertTrue(fragment(init, "CourseFragment").isVisible());
         assertTrue(fragment(init, "MainFragment").isHidden());
+    }
+
+    /** On the default 320x470 dp screen each tile and picture shows its word and can be scrolled to whole. */
+    @Test
+    public void homeTabShowsEachButtonsWordAndScrollsToIt() throws Exception {
+        Activity init = logIn();
+        int[] buttons = {R.id.button_test, R.id.button_know_fragment_sugar, R.id.button_sugar_fragment_change, R.id.button_tongti,
+                R.id.button_tuijian, R.id.button_fragment_calc, R.id.button_fragment_horizontal_scroll_image1,
+                R.id.button_fragment_horizontal_scroll_image2, R.id.button_fragment_horizontal_scroll_image3,
+                R.id.button_fragment_horizontal_scroll_image4};
+        for (int id : buttons) {
+            View button = init.findViewById(id);
+            assertTrue(button.getContentDescription().toString(), shownWhole(button));
+            TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+            assertEquals(button.getContentDescription().toString(), word.getText().toString());
+        }
     }
 
     @Test

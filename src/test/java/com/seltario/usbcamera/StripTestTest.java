@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
@@ -92,6 +93,10 @@ public class StripTestTest extends AppTest {
         assertTrue(pager.getAdapter() instanceof NeedleAdapter);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pageText(pager).contains(sun(1, 3)));
+        // the gauge leaves the item and its level shown under it
+        final ImageView gauge = (ImageView) page(pager).findViewById(R.id.page_image);
+        waitUntil("the gauge picture", () -> gauge.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(shownWhole(page(pager).findViewById(R.id.textView_feedback)));
 
         final Result stored = app.m_virtualDataBase.m_allRecords.get(1);
         assertArrayEquals(levels, stored.m_patch_result);
@@ -286,15 +291,21 @@ public class StripTestTest extends AppTest {
         }
     }
 
-    /** The text of the gauge page the pager shows. */
-    private String pageText(ViewPager pager) {
+    /** The gauge page the pager shows. */
+    private View page(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             if (page.getLeft() == pager.getScrollX()) {
-                return ((TextView) page.findViewById(R.id.textView_feedback)).getText().toString();
+                return page;
             }
         }
-        return "";
+        return null;
+    }
+
+    /** The text of the gauge page the pager shows. */
+    private String pageText(ViewPager pager) {
+        View page = page(pager);
+        return page == null ? "" : ((TextView) page.findViewById(R.id.textView_feedback)).getText().toString();
     }
 
     private String sun(int item, int level) {

@@ -2,14 +2,18 @@ package com.seltario.usbcamera;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 
@@ -33,6 +37,11 @@ public class SugarTest extends AppTest {
         tap(calc, 2, R.id.layout_item_food_sugar_increment);
         tap(calc, 1, R.id.layout_item_food_sugar_increment);     // 含糖酸奶, 36 g a cup
         assertEquals("2", ((TextView) cell(calc, 2).findViewById(R.id.layout_item_food_sugar_mount)).getText().toString());
+        // the first food's picture (含糖谷物) leaves its amount and −/+ on screen, and the last food can be reached
+        final ImageView cereal = (ImageView) cell(calc, 0).findViewById(R.id.layout_item_food_sugar_img);
+        waitUntil("the first food's picture", () -> !(cereal.getDrawable() instanceof GradientDrawable));  // the layout's placeholder
+        assertTrue(shownWhole(cell(calc, 0).findViewById(R.id.layout_item_food_sugar_increment)));
+        assertTrue(shownWhole(cell(calc, 22).findViewById(R.id.layout_item_food_sugar_increment)));
 
         click(calc, R.id.button_sugar_calc_calc);
         SugarCalcResultActivity result = next(calc, SugarCalcResultActivity.class);
@@ -90,6 +99,11 @@ public class SugarTest extends AppTest {
         assertEquals("高糖食物", ((TextView) pair.findViewById(R.id.tv_item_sugar_change2_highlow)).getText().toString());
         pair.findViewById(R.id.tv_item_sugar_change2_change).performClick();
         assertEquals("鲜榨果汁", name.getText().toString());
+        // a pair with its picture and 切换 fits on the screen, and the last pair can be reached
+        final ImageView picture = (ImageView) pair.findViewById(R.id.imageview_sugar_change2_img);
+        waitUntil("the pair's picture", () -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(shownWhole(pair));
+        assertTrue(shownWhole(child(pairs, 5)));
 
         click(usual, R.id.tv_sugar_change_more);
         SugarChangeMoreActivity more = next(usual, SugarChangeMoreActivity.class);

@@ -1,6 +1,7 @@
 package com.seltario.usbcamera;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The sync at start (MainFragment's start runs DataBaseInit): downloads into the histories, uploads of unsent rows. */
 public class SyncTest extends RecordsAppTest {
@@ -91,6 +93,24 @@ public class SyncTest extends RecordsAppTest {
         for (int field : BLOOD_TEST_FIELDS) type(add, field, "5");
         click(add, R.id.button_blood_detect_save);
         assertEquals("保存成功", toast());
+    }
+
+    /** A history shows every row it holds: eight blood tests, the oldest reached by scrolling the page. */
+    @Test
+    public void aHistoryShowsEveryRow() throws Exception {
+        logInSynced();
+        for (int day = 1; day <= 8; day++) {
+            server.addRecord("HospBloodTest", record("RecogTime", "2024-03-0" + day + " 08:30:00", "BloodfatValue", "4.5", "BloodfatResult", "阴性",
+                    "GlucoseValue", "6", "ProteinValue", "45", "CreatinineValue", "80", "HemoglobinValue", "5.5", "UreophilValue", "7"));
+        }
+        startAgain();
+        waitUntil("the tests downloaded", () -> app.m_virtualDataBase_bloodDetect.m_allRecords.size() == 8);
+        DataInputActivity hub = start(DataInputActivity.class);
+        click(hub, R.id.button_data_input_blood_detect_history);
+        HistoryBloodDetectActivity history = next(hub, HistoryBloodDetectActivity.class);
+        ListView list = (ListView) history.findViewById(R.id.listview_blood_detect_history);
+        assertEquals(8, list.getChildCount());
+        assertTrue(shownWhole(list.getChildAt(7)));
     }
 
     @Test
