@@ -85,6 +85,7 @@ public class AddFoodList extends AppCompatActivity
     String                              m_type       = "click";
 
     public  Handler                     m_hanlder    = new Handler();
+    private Request                     m_latest_request;
 
     private RadioButton radio_button_1;
     private RadioButton radio_button_2;
@@ -360,15 +361,17 @@ public class AddFoodList extends AppCompatActivity
                     .url(getString(R.string.server_url) + "/api/PublicApi/GetFoodGI")
                     .post(body)
                     .build();
+            m_latest_request = request;
 
             Thread TypeThread = new Thread(new Runnable() {
                 public void run() {
 
                     XxzLog.DhpLog.Print("AddFoodList.DownloadFoodGI.run()");
 
+                    Response response = null;
                     try
                     {
-                        Response response = client.newCall(request).execute();
+                        response = client.newCall(request).execute();
 
                         if (response.isSuccessful())
                         {
@@ -390,7 +393,7 @@ public class AddFoodList extends AppCompatActivity
                                 JSONArray listArray = rootObject.getJSONArray("List");
                                 int count = listArray.length();
                                 int i;
-                                m_food_candidate_list = new ArrayList<>();
+                                final ArrayList<SingleItem_FoodCandidate> food_list = new ArrayList<>();
                                 for (i = 0; i < count; i++)
                                 {
                                     JSONObject single_food = (JSONObject) listArray.get(i);
@@ -409,10 +412,17 @@ public class AddFoodList extends AppCompatActivity
                                         if (0 == chosen.m_food_name.compareTo(single_food_candidate.m_food_name))
                                             single_food_candidate.m_mount = chosen.m_mount;
 
-                                    m_food_candidate_list.add( single_food_candidate );
+                                    food_list.add( single_food_candidate );
                                 }
 
-                                m_hanlder.post(runnableShowListView);
+                                m_hanlder.post(new Runnable() {
+                                    public void run() {
+                                        if (request == m_latest_request) {
+                                            m_food_candidate_list = food_list;
+                                            runnableShowListView.run();
+                                        }
+                                    }
+                                });
                             }
                             catch (Exception e)
                             {
@@ -435,6 +445,11 @@ public class AddFoodList extends AppCompatActivity
                         YiBeiMiLog log = new YiBeiMiLog( m_app.m_userInfo_string , "exception" , m_app);
                         log.Print(e);
                         log.UploadAndRemove();
+                    }
+                    finally
+                    {
+                        if (response != null && response.body() != null)
+                            response.body().close();
                     }
 
                 }   // public void run() {
