@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -303,7 +304,15 @@ public class ColorRecog14Black {
 		try {
 			XxzLog.DhpLog.Print("ColorRecog14.Recog_Really() ");
 			File file = new File(file_name);
-			bitmap0 = BitmapFactory.decodeStream(new FileInputStream(file));
+			FileInputStream fis = new FileInputStream(file);
+			try {
+				bitmap0 = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e2) {
+				}
+			}
 		} catch (FileNotFoundException e1) {
 			YiBeiMiLog err_log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
 			err_log.Print(e1);
@@ -325,6 +334,8 @@ public class ColorRecog14Black {
 			Bitmap bitmap0_correct = ColorCorrect(bitmap0);
 			// 定位
 			Bitmap bitmap1 = bitmap0_correct.copy(Config.ARGB_8888, true); 
+			m_flag_no_strip = false;
+			m_flag_black_glucose = false;
 			StripLocalization(bitmap1);
 			// On this return m_patch_result is not written, so it keeps whatever it held before.
 			if(m_flag_no_strip == true){
@@ -1510,9 +1521,9 @@ public class ColorRecog14Black {
 					float B = (pixel & 0xff);
 					R = R*gr_ratio;
 					B = B*gb_ratio;
-					int Rint = Math.round(R);
+					int Rint = Math.min(255, Math.round(R));
 					int Gint = (int)G;
-					int Bint = Math.round(B);
+					int Bint = Math.min(255, Math.round(B));
 					final int color = Color.argb(255, Rint, Gint, Bint);
 					ret_img0.setPixel(x, y, color);
 				}
@@ -1570,15 +1581,15 @@ public class ColorRecog14Black {
 			for(int i = 0; i < rect_size; i++){
 				final Xxz_Rect temp = rects.get(i);
 				int mean_y = temp.y + temp.height/2;
-				// The first three bands exclude their upper row, so a centre of exactly 130, 235
-				// or 345 lands in no band. When two rects share a band, the later one wins.
-				if((mean_y >= m_min_y1) && (mean_y < m_max_y1)){
+				// Each band includes its upper row, so a centre of exactly 130, 235 or 345
+				// belongs to the band ending there. When two rects share a band, the later one wins.
+				if((mean_y >= m_min_y1) && (mean_y <= m_max_y1)){
 					rect1 = new Xxz_Rect(temp);
 				}
-				if((mean_y >= m_min_y2) && (mean_y < m_max_y2)){
+				if((mean_y >= m_min_y2) && (mean_y <= m_max_y2)){
 					rect2 = new Xxz_Rect(temp);
 				}
-				if((mean_y >= m_min_y3) && (mean_y < m_max_y3)){
+				if((mean_y >= m_min_y3) && (mean_y <= m_max_y3)){
 					rect3 = new Xxz_Rect(temp);
 				}
 				// The last band includes 479, the final row of a 480-high image.
