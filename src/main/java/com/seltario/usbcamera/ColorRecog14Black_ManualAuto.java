@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -385,7 +386,15 @@ public class ColorRecog14Black_ManualAuto {
 
             File imgFile = new File(image_name);
             FileInputStream inputStream = new FileInputStream(imgFile);
-            bitmap0 = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap0 = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException closeEx) {
+                    XxzLog.DhpLog.Print(closeEx.toString());
+                }
+            }
         } catch (FileNotFoundException ex) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,
                     "exception", m_app);
@@ -2064,8 +2073,8 @@ public class ColorRecog14Black_ManualAuto {
 
     /**
      * Always returns four entries, one per band, chosen by each rect's middle row. A middle row of
-     * 130, 235 or 345 matches no band, and when two rects share a band the later one in the list
-     * wins. Example: y 150, height 70 gives middle 185, which is band 2, so slot 1.
+     * 130, 235 or 345 falls in the band ending there, and when two rects share a band the later
+     * one in the list wins. Example: y 150, height 70 gives middle 185, which is band 2, so slot 1.
      */
     public ArrayList<Xxz_Rect> MatchRectsToPatch(ArrayList<Xxz_Rect> rects){
         ArrayList<Xxz_Rect> match_rects = new ArrayList<Xxz_Rect>();
@@ -2086,15 +2095,15 @@ public class ColorRecog14Black_ManualAuto {
                 int rect_middle_y = r.y + r.height / 2;
 
                 if((rect_middle_y >= m_min_y1)
-                        && (rect_middle_y < m_max_y1)){
+                        && (rect_middle_y <= m_max_y1)){
                     patch1_empty = new Xxz_Rect(r);
                 }
                 if((rect_middle_y >= m_min_y2)
-                        && (rect_middle_y < m_max_y2)){
+                        && (rect_middle_y <= m_max_y2)){
                     patch2_dbz = new Xxz_Rect(r);
                 }
                 if((rect_middle_y >= m_min_y3)
-                        && (rect_middle_y < m_max_y3)){
+                        && (rect_middle_y <= m_max_y3)){
                     patch3_ptt = new Xxz_Rect(r);
                 }
                 if((rect_middle_y >= m_min_y4)
