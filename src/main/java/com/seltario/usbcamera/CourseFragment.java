@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -147,6 +148,7 @@ public class CourseFragment extends Fragment {
                             startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             Log.e("Mian", "---安装最新微信");
+                            Toast.makeText(view.getContext(), "请安装最新版微信", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         // 如果不是微信支付的url，正常加载
