@@ -66,6 +66,14 @@ public class HistorySportActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_app != null) {
+            m_app.m_activity_list.remove(this);
+        }
+        super.onDestroy();
+    }
+
     public ImageButton m_back_button;
     private int BackButtonInit() {
         m_back_button = (ImageButton) findViewById(R.id.imageButton_sport_history_back);
@@ -146,7 +154,8 @@ public class HistorySportActivity extends AppCompatActivity {
         // 设置竖线为虚线样式
         xAxis.enableGridDashedLine(15, 30, 0);
         //设置x轴集合数
-        xAxis.setLabelCount(6, true);
+        xAxis.setLabelCount(6, false);
+        xAxis.setGranularity(1);
 
         int Size_x_labels = allSportTime.size();
         String[] x_Lables = new String[Size_x_labels];
