@@ -96,19 +96,37 @@ public class InitActivity extends AppCompatActivity {
 
             //初始化主页
             m_fragment_manager = getSupportFragmentManager();
-            // All three persistent fragments are added and hidden in one transaction, and then one
-            // is shown. After the commit exactly one of them is visible.
+            // All three persistent fragments are added (or reused when the manager restored them)
+            // and hidden in one transaction, and then one is shown. After the commit exactly one
+            // of them is visible.
             m_fragment_trans = m_fragment_manager.beginTransaction();
-            m_main_fragment = new MainFragment();
+            m_main_fragment = (MainFragment) m_fragment_manager.findFragmentByTag("MainFragment");
+            if (m_main_fragment == null) {
+                m_main_fragment = new MainFragment();
+                m_fragment_trans.add(R.id.frameLayout_init, m_main_fragment, "MainFragment");
+            }
             m_main_fragment.m_app = m_app;
             m_main_fragment.SetParent(this);
-            m_personal_fragment = new PersonalFragment();
+            m_personal_fragment = (PersonalFragment) m_fragment_manager.findFragmentByTag("PersonalFragment");
+            if (m_personal_fragment == null) {
+                m_personal_fragment = new PersonalFragment();
+                m_fragment_trans.add(R.id.frameLayout_init, m_personal_fragment, "PersonalFragment");
+            }
             m_personal_fragment.m_app = m_app;
-            m_add_fragment = new AddFragment();
+            m_add_fragment = (AddFragment) m_fragment_manager.findFragmentByTag("AddFragment");
+            if (m_add_fragment == null) {
+                m_add_fragment = new AddFragment();
+                m_fragment_trans.add(R.id.frameLayout_init, m_add_fragment, "AddFragment");
+            }
             m_add_fragment.m_app = m_app;
-            m_fragment_trans.add(R.id.frameLayout_init, m_main_fragment, "MainFragment");
-            m_fragment_trans.add(R.id.frameLayout_init, m_personal_fragment, "PersonalFragment");
-            m_fragment_trans.add(R.id.frameLayout_init, m_add_fragment, "AddFragment");
+            Fragment restored_shipin = m_fragment_manager.findFragmentByTag("ShipinFragment");
+            if (restored_shipin != null) {
+                m_fragment_trans.remove(restored_shipin);
+            }
+            Fragment restored_course = m_fragment_manager.findFragmentByTag("CourseFragment");
+            if (restored_course != null) {
+                m_fragment_trans.remove(restored_course);
+            }
             m_fragment_trans.hide(m_personal_fragment);
             m_fragment_trans.hide(m_add_fragment);
             m_fragment_trans.hide(m_main_fragment);
