@@ -208,6 +208,7 @@ public class KejiaoVideoDownload {
 
         FileOutputStream fos = null;
         InputStream is = null;
+        File file = null;
 
         try {
             XxzLog.DhpLog.Print("DownLoadVideos()");
@@ -239,7 +240,7 @@ public class KejiaoVideoDownload {
                 apkFile.mkdirs();
             }
 
-            File file = new File(m_video_save_dir, m_curr_video_name + ".mp4");
+            file = new File(m_video_save_dir, m_curr_video_name + ".mp4");
             // Any file of that name is truncated and rewritten from the start.
             fos = new FileOutputStream(file);
 
@@ -253,7 +254,7 @@ public class KejiaoVideoDownload {
                 fos.write(buffer, 0, len);
                 // The multiply is done in long before the cast to avoid int overflow, e.g. 512000
                 // of 1024000 bytes gives 50.
-                curr_pos = (int) ((downLoadFileSize * 100) / filesize);
+                curr_pos = filesize > 0 ? (int) ((downLoadFileSize * 100) / filesize) : 0;
                 // The notification is updated only when the whole percentage changes, so there are
                 // at most about 100 updates per file.
                 if(curr_pos != last_pos)
@@ -276,6 +277,9 @@ public class KejiaoVideoDownload {
             XxzLog.DhpLog.Print(m_curr_video_name + " 下载完成");
         } catch (Exception e) {
             Log.e(TAG, "download video file error:"+e.getMessage());
+            if (file != null) {
+                file.delete();
+            }
 
             YiBeiMiLog exception_log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
             exception_log.Print(e);
