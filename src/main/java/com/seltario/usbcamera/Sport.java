@@ -67,6 +67,7 @@ public class Sport extends AppCompatActivity {
                     // old index. Updating first would uncheck the button that was just clicked.
                     ClearAllRadioButton();
                     m_curr_box_index = 0;
+                    radio_button_1.setChecked(true);
                 }
             });
             radio_button_2.setOnClickListener(new View.OnClickListener() {
@@ -74,6 +75,7 @@ public class Sport extends AppCompatActivity {
                 public void onClick(View view) {
                     ClearAllRadioButton();
                     m_curr_box_index = 1;
+                    radio_button_2.setChecked(true);
                 }
             });
             radio_button_3.setOnClickListener(new View.OnClickListener() {
@@ -81,6 +83,7 @@ public class Sport extends AppCompatActivity {
                 public void onClick(View view) {
                     ClearAllRadioButton();
                     m_curr_box_index = 2;
+                    radio_button_3.setChecked(true);
                 }
             });
         } catch (Exception e) {
