@@ -56,6 +56,14 @@ public class SugarChangeMoreActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (m_app != null) {
+            m_app.m_activity_list.remove(this);
+        }
+        super.onDestroy();
+    }
+
     private int SugarChangeMoreTextViewInit(){
         try {
             XxzLog.DhpLog.Print("SugarChangeMoreActivity.SugarChangeMoreTextViewInit()");
