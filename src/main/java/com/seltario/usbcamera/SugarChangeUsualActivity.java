@@ -63,6 +63,15 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (m_app != null) {
+            m_app.m_activity_list.remove(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 向ListView的数据源集合中添加数据
      */
