@@ -22,6 +22,7 @@ public class TextViewSpan1 extends ClickableSpan implements View.OnClickListener
 
     @Override
     public void onClick(View widget) {
+        mContext = widget.getContext();
         Intent intent = new Intent(mContext, PrivacyActivity.class);
         mContext.startActivity(intent);
     }
