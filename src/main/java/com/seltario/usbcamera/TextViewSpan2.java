@@ -19,6 +19,7 @@ public class TextViewSpan2 extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         // Starts PrivacyActivity from mContext without extras or flags, whichever view was tapped.
+        mContext = widget.getContext();
         Intent intent = new Intent(mContext, PrivacyActivity.class);
         mContext.startActivity(intent);
     }
