@@ -410,6 +410,8 @@ public class UVCCameraHelper {
 
 	public List<UsbDevice> getUsbDeviceList() {
 
+		if (m_app == null || mUSBMonitor == null)
+			return null;
 		List<DeviceFilter> deviceFilters = DeviceFilter.getDeviceFilters(
 				m_app.getApplicationContext(), com.seltario.libusbcamera.R.xml.device_filter);
 		// Returns null until initUSBMonitor has created the monitor. Only the first filter from
