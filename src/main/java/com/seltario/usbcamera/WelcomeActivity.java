@@ -10,6 +10,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class WelcomeActivity extends AppCompatActivity {
+    private Timer timerLogin4s;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,13 +24,14 @@ public class WelcomeActivity extends AppCompatActivity {
             imageViewWelcome.setImageDrawable(drawable);
 
             //设定3s后跳转
-            Timer timerLogin4s = new Timer();
+            timerLogin4s = new Timer();
             // Runs on the Timer thread after 3000 ms. CLEAR_TOP plus finish() keeps this screen
             // out of the back stack.
             timerLogin4s.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timerLogin4s.cancel();
                     Intent intent = new Intent(WelcomeActivity.this, BlankActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -38,5 +41,13 @@ public class WelcomeActivity extends AppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerLogin4s != null) {
+            timerLogin4s.cancel();
+        }
+        super.onDestroy();
     }
 }
