@@ -149,7 +149,7 @@ public class YiBeiMiLog {
             RequestBody requestBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("name", fileName,
-                            RequestBody.create(MediaType.parse("text/pain"), file))
+                            RequestBody.create(MediaType.parse("text/plain"), file))
                     .build();
 
             final Request request = new Request.Builder()
@@ -195,6 +195,7 @@ public class YiBeiMiLog {
                         {
                             XxzLog.DhpLog.Print("DhpLog.UploadAndRemove failed.");
                             XxzLog.DhpLog.Print("Unexpected code:" + response);
+                            response.body().close();
                         }
 
                         //删除文件
@@ -202,6 +203,8 @@ public class YiBeiMiLog {
                         if (file.exists() && true == m_remove_flag)
                         {
                             file.delete();
+                            if (m_fos != null)
+                                m_fos.close();
                             m_fos = null;
                         }
 
@@ -230,6 +233,8 @@ public class YiBeiMiLog {
             if (file.exists() && true == m_remove_flag)
             {
                 file.delete();
+                if (m_fos != null)
+                    m_fos.close();
                 m_fos = null;
             }
         }catch (Exception e){
