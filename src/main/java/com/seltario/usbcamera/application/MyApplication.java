@@ -546,7 +546,7 @@ public class MyApplication extends Application
 			
 			m_stringRows[(int)1].m_items[(int)0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
-					"<font color=#669900>阴性（-），< 15 mg/dL，正常。<br></font>" + 
+					"<font color=#669900>阴性（-），< 5 mg/dL，正常。<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
 			m_stringRows[(int)1].m_items[(int)0].m_strSuggest2 = "<br><font color=Gray>" + 
@@ -567,7 +567,7 @@ public class MyApplication extends Application
 			
 			m_stringRows[(int)1].m_items[(int)1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
-					"<font color=#FF0000>微量（+-），" + "5-15 mg/dL" +"，正常。<br><br>" + 
+					"<font color=#FF0000>微量（+-），" + "5-15 mg/dL" +"，异常。<br><br>" + 
 					"建议连续测三次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
@@ -609,6 +609,8 @@ public class MyApplication extends Application
 					"\u00a0<br>4. 孕期的准妈妈如果出现酮体，24小时内必须转阴，否则会影响胎儿智力发育。<br>" +
 					"<br>为什么会产生尿酮体？<br>" +
 					"尿酮体是人体内脂肪代谢的产物，正常情况下人体尿液不会出现酮体，或仅出现轻微的酮体症状；但在减肥过程中，人体处于饥饿状态下，尿酮体会升高，呈现不正常的状态；病理下糖尿病、脂肪代谢紊乱，糖代谢不足时也会出现酮体。<br><br>" +
+					"</font><font color=#669900>三 指标分级<br></font>" +
+					"<font color=Gray><br>" +
 					"阴性（-） < 5 mg/dL 【正常】<br>" +
 					"中性（+-） 5-15 mg/dL 【异常】<br>" +
 					"阳性（+） 15-40 mg/dL 【异常】<br>" +
@@ -637,6 +639,8 @@ public class MyApplication extends Application
 					"\u00a0<br>4. 孕期的准妈妈如果出现酮体，24小时内必须转阴，否则会影响胎儿智力发育。<br>" +
 					"<br>为什么会产生尿酮体？<br>" +
 					"尿酮体是人体内脂肪代谢的产物，正常情况下人体尿液不会出现酮体，或仅出现轻微的酮体症状；但在减肥过程中，人体处于饥饿状态下，尿酮体会升高，呈现不正常的状态；病理下糖尿病、脂肪代谢紊乱，糖代谢不足时也会出现酮体。<br><br>" +
+					"</font><font color=#669900>三 指标分级<br></font>" +
+					"<font color=Gray><br>" +
 					"阴性（-） < 5 mg/dL 【正常】<br>" + 
 					"中性（+-） 5-15 mg/dL 【异常】<br>" + 
 					"阳性（+） 15-40 mg/dL 【异常】<br>" +
@@ -794,14 +798,14 @@ public class MyApplication extends Application
 			m_stringRows[(int)2].m_items[(int)3].m_strMmol = "mmol/L";
 			m_stringRows[(int)2].m_items[(int)3].m_strSun = "阳性++";
 			m_stringRows[(int)2].m_items[(int)3].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)3].m_strBloodGlucose = "对应血糖值12.8.-15.5mmol/L";
+			m_stringRows[(int)2].m_items[(int)3].m_strBloodGlucose = "对应血糖值12.8-15.5mmol/L";
 			
 			m_stringRows[(int)2].m_items[(int)3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
 					"建议再测一次，或尽快就医。<br>" + 
-					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（++）对应的血糖范围为“ +" +
+					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（++）对应的血糖范围为" +
 					"</font><font color=#FF0000>12.8～15.5 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
 			m_stringRows[(int)2].m_items[(int)3].m_strSuggest2 = "<br><font color=Gray>" + 
@@ -839,7 +843,7 @@ public class MyApplication extends Application
 					"<font color=#FF0000>阳性（+++），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
 					"建议再测一次，或尽快就医。<br>" + 
-					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（+++）对应的血糖范围为“ +" +
+					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（+++）对应的血糖范围为" +
 					"</font><font color=#FF0000>15.5～17.8 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
 			m_stringRows[(int)2].m_items[(int)4].m_strSuggest2 = "<br><font color=Gray>" + 
@@ -2013,6 +2017,7 @@ public class MyApplication extends Application
 						} else {
 							XxzLog.DhpLog.Print("upload failed.");
 							XxzLog.DhpLog.Print("Unexpected code:" + response);
+							response.close();
 						}
 						File file = new File(file_name);
 						if (file.exists() && (true == m_remove_flag)) {
