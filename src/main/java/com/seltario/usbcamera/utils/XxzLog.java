@@ -43,18 +43,21 @@ public class XxzLog {
                 file2.createNewFile();
 
                 FileInputStream in = new FileInputStream(file);
-                FileOutputStream out = new FileOutputStream(file2, true);
+                FileOutputStream out = null;
                 byte[] buffer=new byte[1024];
                 int len;
 
                 try{
+                    out = new FileOutputStream(file2, true);
                     while((len=in.read(buffer))!=-1){
                         out.write(buffer, 0, len);
                     }
-                    in.close();
-                    out.close();
                 }catch(Exception e){
                     DhpLog.Print(e);
+                }finally{
+                    try{ in.close(); }catch(IOException e){ DhpLog.Print(e); }
+                    if(out != null)
+                        try{ out.close(); }catch(IOException e){ DhpLog.Print(e); }
                 }
             }catch(Exception e){
                 DhpLog.Print(e);
@@ -107,7 +110,7 @@ public class XxzLog {
         }
 
         /* 打印日志 */
-        public static void Print(String msg)
+        public static synchronized void Print(String msg)
         {
             try {
                 // Reopens the file when it has not been created yet, or after Remove has nulled
@@ -193,7 +196,7 @@ public class XxzLog {
                 RequestBody requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("name", file_name,
-                                RequestBody.create(MediaType.parse("text/pain"), m_new_file))
+                                RequestBody.create(MediaType.parse("text/plain"), m_new_file))
                         .build();
                 final Request request = new Request.Builder()
                         .url(m_upload_server + m_upload_url)
@@ -229,6 +232,7 @@ public class XxzLog {
                             } else {
                                 Print("DhpLog.Upload failed.");
                                 Print("Unexpected code:" + response);
+                                response.body().close();
                             }
 
                             // The copy is deleted after any HTTP response. If execute throws, the
@@ -255,7 +259,12 @@ public class XxzLog {
                 File file = new File(m_filePath);
                 if (file.exists()) {
                     file.delete();
-                    m_fos = null;
+                    synchronized (DhpLog.class) {
+                        FileOutputStream fos = m_fos;
+                        m_fos = null;
+                        if (fos != null)
+                            fos.close();
+                    }
                 }
             }catch (Exception e){
                 Print(e);
