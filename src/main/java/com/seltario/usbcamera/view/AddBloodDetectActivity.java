@@ -335,7 +335,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
     /**
      * The six fields are checked in the order shown. The first empty or out-of-range field shows
      * its message and returns before anything is saved. Text that Float.parseFloat cannot read
-     * throws NumberFormatException, which is not caught in this method.
+     * is treated as out of range and shows that field's message.
      */
     private void AddBloodDetectData() {
 
@@ -347,7 +347,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(xuezhi_str);
+            float float_tmp=parseFieldValue(xuezhi_str);
             // The parsed value is stored before its range check, so a rejected value stays in the
             // field. It reaches a record only through GenerateNewRecording, which runs after every
             // check passes.
@@ -369,7 +369,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(pu_str);
+            float float_tmp=parseFieldValue(pu_str);
             m_blood_glucose=float_tmp;
             if (float_tmp<0||float_tmp>=100)
             {
@@ -386,7 +386,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(baidanbai_str);
+            float float_tmp=parseFieldValue(baidanbai_str);
             m_blood_baidanbai=float_tmp;
             if (float_tmp<0||float_tmp>=100)
             {
@@ -403,7 +403,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(jigan_str);
+            float float_tmp=parseFieldValue(jigan_str);
             m_blood_jigan=float_tmp;
             if (float_tmp<0||float_tmp>=1000)
             {
@@ -420,7 +420,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(xuehongdanbai_str);
+            float float_tmp=parseFieldValue(xuehongdanbai_str);
             m_blood_xuehongdanbai=float_tmp;
             if (float_tmp<0||float_tmp>=100)
             {
@@ -437,7 +437,7 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         }
         else
         {
-            float float_tmp=Float.parseFloat(niaosu_str);
+            float float_tmp=parseFieldValue(niaosu_str);
             m_blood_niaosu=float_tmp;
             if (float_tmp<0||float_tmp>=100)
             {
@@ -605,6 +605,14 @@ public class AddBloodDetectActivity extends AppCompatActivity {
     private void showShortMsg(String msg) {
 
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private static float parseFieldValue(String str) {
+        try {
+            return Float.parseFloat(str);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override
