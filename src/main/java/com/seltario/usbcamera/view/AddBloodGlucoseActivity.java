@@ -66,7 +66,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
      * Order must match the radio buttons, because index i here is period i + 1 in a stored record.
      * SendBloodGlucoseDataToHistory reads m_period - 1 back into this array.
      */
-    private String m_blood_glucose_period_str_score[] = {"空腹", "早餐后", "早餐前", "午餐后", "晚餐前", "晚餐后", "睡前", "凌晨"};
+    private String m_blood_glucose_period_str_score[] = {"空腹", "早餐后", "午餐前", "午餐后", "晚餐前", "晚餐后", "睡前", "凌晨"};
     private int m_patient_id = -1;
     private int m_family_id = -1;
 
@@ -197,8 +197,8 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
             radio_button_7 = (RadioButton)findViewById(R.id.radioButton_blood_glucose_box7);
             radio_button_8 = (RadioButton)findViewById(R.id.radioButton_blood_glucose_box8);
 
-            // Each button first unchecks the previously chosen one and then records its own index.
-            // The button just clicked keeps its checked state.
+            // Each button first unchecks the previously chosen one, then records its own index and
+            // checks itself, so a second tap on the chosen button keeps it checked.
             radio_button_1.setOnClickListener(new RadioButton.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,6 +206,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_1.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 0;
+                        radio_button_1.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -222,6 +223,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_2.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 1;
+                        radio_button_2.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -238,6 +240,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_3.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 2;
+                        radio_button_3.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -254,6 +257,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_4.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 3;
+                        radio_button_4.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -270,6 +274,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_5.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 4;
+                        radio_button_5.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -286,6 +291,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_6.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 5;
+                        radio_button_6.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -302,6 +308,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_7.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 6;
+                        radio_button_7.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -318,6 +325,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.radio_button_8.onClick()");
                         ClearAllRadioButton();
                         m_curr_box_index = 7;
+                        radio_button_8.setChecked(true);
                     }
                     catch (Exception ex) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
