@@ -94,7 +94,7 @@ public class AddFamilyActivity extends AppCompatActivity {
             }
 
             String birthday = m_app.m_curr_family.m_birthday;
-            if (!user_name.isEmpty()) {
+            if (birthday.length() >= 4) {
                 birthday = birthday.substring(0, 4);
                 EditText birthday_edit = (EditText) findViewById(R.id.editText_add_family_birthday);
                 birthday_edit.setText(birthday);
@@ -285,6 +285,7 @@ public class AddFamilyActivity extends AppCompatActivity {
                                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                                 log.Print(e);
                                 log.UploadAndRemove();
+                                return;
                             }
                             if (m_type_str.compareTo("add") == 0) {
                                 m_app.m_family_list.Add(new FamilyInfo(new_family, m_app));
@@ -326,6 +327,7 @@ public class AddFamilyActivity extends AppCompatActivity {
                             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                             log.Print("AddFamilyActivity.UploadFamilyInfo() Unexpected code:" + response);
                             log.UploadAndRemove();
+                            response.close();
                         }
                     } catch (Exception e) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
