@@ -369,7 +369,12 @@ public class AddUrineDetectActivity extends AppCompatActivity {
             return;
         }
 
-        m_urine_danbai = Float.parseFloat(s);
+        try {
+            m_urine_danbai = Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            showShortMsg("输入数据不正确，请仔细检查");
+            return;
+        }
         // The accepted protein range is [0, 10), so 9.99 is accepted and 10 is rejected.
         if ( m_urine_danbai < 0 || m_urine_danbai >= 10 ) {
             showShortMsg("输入数据不正确，请仔细检查");
@@ -384,7 +389,12 @@ public class AddUrineDetectActivity extends AppCompatActivity {
             return;
         }
 
-        m_urine_24 = Integer.parseInt(s);
+        try {
+            m_urine_24 = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            showShortMsg("输入数据不正确，请仔细检查");
+            return;
+        }
         if ( m_urine_24 < 0 && m_urine_24 >= 100 ) {
             showShortMsg("输入数据不正确，请仔细检查");
             return;
