@@ -101,10 +101,10 @@ public class AddWeightActivity extends AppCompatActivity {
                         m_hour = i;
                         m_minute = i1;
 
-                        // i is the hour of day and i1 the minute. They are not zero-padded, so
-                        // 9:05 becomes "9:5:00". While this stays null, AddWeightData fills in the
+                        // i is the hour of day and i1 the minute. They are zero-padded, so
+                        // 9:05 becomes "09:05:00". While this stays null, AddWeightData fills in the
                         // current time instead.
-                        m_time_str = m_hour + ":" + m_minute + ":" + "00";
+                        m_time_str = String.format("%02d:%02d:%02d", m_hour, m_minute, 0);
                     } catch (Exception e) {
                         YiBeiMiLog xxzlog;
                         xxzlog = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -138,9 +138,9 @@ public class AddWeightActivity extends AppCompatActivity {
                         m_month = m_date_picker.getMonth() + 1;
                         m_day = m_date_picker.getDayOfMonth();
 
-                        // The year comes from the picker, not from i. Parts are not padded, so the
-                        // ninth month, fifth day gives "<year>-9-5".
-                        m_dayStr = i + "-" + m_month + "-" + m_day;
+                        // The year comes from the picker, not from i. Parts are padded, so the
+                        // ninth month, fifth day gives "<year>-09-05".
+                        m_dayStr = String.format("%02d-%02d-%02d", i, m_month, m_day);
                     } catch (Exception e) {
                         YiBeiMiLog xxzlog;
                         xxzlog = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -425,8 +425,8 @@ public class AddWeightActivity extends AppCompatActivity {
                 if (m_time_str == null) {
                     int hour = localTimeStr.GetHour();
                     int minute = localTimeStr.GetMinute();
-                    // For example, hour 9 and minute 5 give "09:05:00". This differs from the
-                    // unpadded form the picker listener builds.
+                    // For example, hour 9 and minute 5 give "09:05:00". This matches the
+                    // padded form the picker listener builds.
                     m_time_str = String.format("%02d:%02d:%02d", hour, minute, 0);
                 }
 
