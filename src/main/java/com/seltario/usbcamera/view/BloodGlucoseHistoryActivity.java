@@ -170,7 +170,7 @@ public class BloodGlucoseHistoryActivity extends AppCompatActivity
             //x轴
             XAxis xAxis = mLineChart.getXAxis();
             xAxis.enableGridDashedLine(15f, 30f, 0f);//设置网格线宽度，间距，偏移量
-            xAxis.setLabelCount(6, true);//设置x轴显示值个数，true 平均分布
+            xAxis.setLabelCount(6, false);//设置x轴显示值个数，false 不强制平均分布
 
             // With a step of 1, axis values stay on whole indices, which match entries in the
             // label array.
