@@ -45,7 +45,7 @@ public class BloodGlucose_ItemAdapter extends ArrayAdapter
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // This stays null if inflating or binding throws, and that null is what gets returned.
+        // This stays null if inflating throws; an empty view is returned in that case.
         View view = null;
         try
         {
@@ -69,6 +69,7 @@ public class BloodGlucose_ItemAdapter extends ArrayAdapter
             YiBeiMiLog log = new YiBeiMiLog( m_app.m_userInfo_string, "exception", m_app );
             log.Print( e );
             log.UploadAndRemove();
+            if( view == null ) view = new View( getContext() );
         }
         return view;
     }
