@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
 
 /**
  * Lets the user drag four patch rectangles over a calibration photo and writes their positions to
@@ -55,6 +56,7 @@ public class CalibrationActivity extends AppCompatActivity
     private int m_patch_height;
 
     private int m_curr_box_index = 0;
+    private boolean m_save_ok = false;
 
     private ImageView m_img_view;
 
@@ -137,7 +139,9 @@ private void LoadImage()
     Bitmap bitmap =null;
     try
     {
-        bitmap = BitmapFactory.decodeStream( new FileInputStream( file ) );
+        FileInputStream fis = new FileInputStream( file );
+        bitmap = BitmapFactory.decodeStream( fis );
+        try{ fis.close(); }catch( IOException e ) { e.printStackTrace(); }
     }
     catch( FileNotFoundException e )
     {
@@ -260,6 +264,7 @@ private int CalibrationButtonInit()
         public void onClick(View v)
         {
             SavePosition();
+            if( !m_save_ok ) { showShortMsg("保存失败!"); return; }
             showShortMsg("保存成功");
 
             Intent myIntent = new Intent(CalibrationActivity.this, USBCameraActivity.class);
@@ -283,9 +288,10 @@ private void SavePosition()
     String fileName =  filefolder+ "/pos.txt";
     file = new File(fileName);
     if( file.exists() ) file.delete();
+    FileWriter fileWriter = null;
     try
     {
-        FileWriter fileWriter = new FileWriter( fileName );
+        fileWriter = new FileWriter( fileName );
         for(int i=0;i<4;i++)
         {
             fileWriter.write( String.valueOf(m_all_x[i])+"\r\n" );//把int型AllX的内容分4行写入文件中
@@ -297,11 +303,17 @@ private void SavePosition()
         fileWriter.write( String.valueOf(m_patch_width)+"\r\n" );
         fileWriter.write( String.valueOf(m_patch_height)+"\r\n" );
         fileWriter.close();
+        m_save_ok = true;
     }
     catch (Exception e)
     {
+        m_save_ok = false;
         e.printStackTrace();
         Log.e(TAG, "****Save Error****");
+    }
+    finally
+    {
+        if( fileWriter != null ) try{ fileWriter.close(); }catch( IOException e ) { e.printStackTrace(); }
     }
 }
 
