@@ -151,6 +151,7 @@ public class CloudDataBase {
                             log.Print("CloudDataBase DownloadResult() response.isSuccessful() == false");
                             log.Print("response:" + response);
                             log.UploadAndRemove();
+                            response.close();
                             return;
                         }
                         try {
@@ -338,6 +339,7 @@ public class CloudDataBase {
                                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                                 log.Print("CloudDataBase.run() response.isSuccessful() == false Unexpected code:" + response);
                                 log.UploadAndRemove();
+                                response.close();
                             }
                             else {
                                 try {
@@ -352,18 +354,18 @@ public class CloudDataBase {
                                     }
                                     XxzLog.DhpLog.Print("ResultCode: " + ResultCode);
                                     if (ResultCode == 1) {
-                                        m_cloud_id = json.getInt("GlycosuriaId");
-                                        m_res.m_cloud_id = m_cloud_id;
+                                        m_res.m_cloud_id = json.getInt("GlycosuriaId");
+                                        m_cloud_id = m_res.m_cloud_id;
                                         m_res.m_uploaded_flag = 1;
                                     }
 
                                     ///检测本地是否有数据
                                     ArrayList<Result> local_res = m_app.m_localDataBase_urineGlucose.SearchRecording_byTime(
-                                            m_app.m_curr_family.m_patient_id,
-                                            m_app.m_curr_family.m_family_id,
+                                            m_res.m_patient_id,
+                                            m_res.m_family_id,
                                             m_res.m_recog_time);
                                     if (local_res.size() > 0) { //插入过本地，更新本地
-                                        m_app.m_localDataBase_urineGlucose.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_recog_time);
+                                        m_app.m_localDataBase_urineGlucose.UpdateRecording_byTime(m_res.m_cloud_id, m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time);
                                     }
                                     else {
                                         m_app.m_localDataBase_urineGlucose.Insert(m_res);
