@@ -134,6 +134,7 @@ public class CloudDataBase_BloodDetect {
 
                             XxzLog.DhpLog.Print("!response.isSuccessful()");
                             XxzLog.DhpLog.Print("Unexpected code:" + response);
+                            response.close();
                             throw new IOException("Unexpected code:" + response);
                         }
                         String result = response.body().string();
@@ -144,7 +145,7 @@ public class CloudDataBase_BloodDetect {
                             JSONArray list = obj.getJSONArray("List");
 
                             int list_len = list.length();
-                            m_results = new ArrayList<>();
+                            ArrayList<Result_BloodDetect> results = new ArrayList<>();
                             // walk the list from the end
                             for (int i = list_len - 1; i >= 0; i--) {
                                 JSONObject obj_list = (JSONObject) list.get(i);
@@ -177,10 +178,10 @@ public class CloudDataBase_BloodDetect {
 
                                 detect.m_cloud_id = -1;
                                 detect.m_uploaded_flag = 1;
-                                m_results.add(detect);
+                                results.add(detect);
                             }
 
-                            InsertAllCloudDataToLocal(m_results);
+                            InsertAllCloudDataToLocal(results);
                             m_app.UpdateVirtualCurrRecording_BloodDetect();
                         } catch (JSONException e) {
                             XxzLog.DhpLog.Print(e);
@@ -317,6 +318,7 @@ public class CloudDataBase_BloodDetect {
                             if (!response.isSuccessful()) {
 
                                 XxzLog.DhpLog.Print("!response.isSuccessful()");
+                                response.close();
                                 throw new IOException("Unexpected code:" + response);
                             }
 
@@ -326,16 +328,16 @@ public class CloudDataBase_BloodDetect {
                                 JSONObject obj = new JSONObject(result);
                                 resultCode = obj.getInt("ResultCode");
                                 if (resultCode == 1) {
-                                    m_cloud_id = obj.getInt("GlycosuriaId");
-                                    m_res.m_cloud_id = m_cloud_id;
+                                    m_res.m_cloud_id = obj.getInt("GlycosuriaId");
+                                    m_cloud_id = m_res.m_cloud_id;
                                     m_res.m_uploaded_flag = 1;
                                 }
 
-                                ArrayList<Result_BloodDetect> res = m_app.m_localDataBase_bloodDetect.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+                                ArrayList<Result_BloodDetect> res = m_app.m_localDataBase_bloodDetect.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_detect_time);
 
                                 if (res.size() > 0) {
                                     //更新
-                                    if (resultCode == 1) m_app.m_localDataBase_bloodDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+                                    if (resultCode == 1) m_app.m_localDataBase_bloodDetect.UpdateRecording_byTime(m_res.m_cloud_id, m_res.m_patient_id, m_res.m_family_id, m_res.m_detect_time);
                                 } else {
                                     //插入
                                     m_app.m_localDataBase_bloodDetect.Insert(m_res);
