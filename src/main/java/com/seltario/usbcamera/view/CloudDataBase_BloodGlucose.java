@@ -79,8 +79,7 @@ public class CloudDataBase_BloodGlucose {
                     @Override
                     public void run() {
                         XxzLog.DhpLog.Print("CloudDataBase_BloodGlucose.UploadThread.Thread.run()");
-                        try {
-                            Response response = client.newCall(request).execute();
+                        try (Response response = client.newCall(request).execute()) {
                             if (!response.isSuccessful()) {
                                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                                 log.Print("response.isSuccessful() == false " + "Unexpected code:" + response);
@@ -99,15 +98,15 @@ public class CloudDataBase_BloodGlucose {
                                     }
                                     if (ResultCode == 1) {
                                         XxzLog.DhpLog.Print("ResultCode == 1");
-                                        m_cloud_id = responseJson.getInt("BloodSugarID");
-                                        m_res.m_cloud_id = m_cloud_id;
+                                        m_res.m_cloud_id = responseJson.getInt("BloodSugarID");
+                                        m_cloud_id = m_res.m_cloud_id;
                                         m_res.m_uploaded_flag = 1;
                                     }
 
 
 
-                                    if (m_app.m_localDataBase_bloodGlucose.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_recog_time).size() > 0) {
-                                        m_app.m_localDataBase_bloodGlucose.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_recog_time);
+                                    if (m_app.m_localDataBase_bloodGlucose.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time).size() > 0) {
+                                        m_app.m_localDataBase_bloodGlucose.UpdateRecording_byTime(m_res.m_cloud_id, m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time);
                                     } else {
                                         m_app.m_localDataBase_bloodGlucose.Insert(m_res);
                                     }
@@ -302,8 +301,7 @@ public class CloudDataBase_BloodGlucose {
                 @Override
                 public void run() {
                     XxzLog.DhpLog.Print("CloudDataBase_BloodGlucose.DownloadResult.Thread.run()");
-                    try {
-                        Response response = client.newCall(request).execute();
+                    try (Response response = client.newCall(request).execute()) {
                         if (!response.isSuccessful()) {
                             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                             log.Print("download not successful.");
@@ -328,7 +326,7 @@ public class CloudDataBase_BloodGlucose {
 
                                 int len = resList.length();
 
-                                m_results = new ArrayList<Result_BloodGlucose>();
+                                ArrayList<Result_BloodGlucose> results = new ArrayList<Result_BloodGlucose>();
 
                                 for (int i = len - 1; i >= 0; i--) {
                                     JSONObject res = (JSONObject) resList.get(i);
@@ -345,10 +343,10 @@ public class CloudDataBase_BloodGlucose {
                                     res_download.m_cloud_id = -1;
                                     res_download.m_uploaded_flag = 1;
 
-                                    m_results.add(res_download);
+                                    results.add(res_download);
                                 }
 
-                                InsertAllCloudDataToLocal(m_results);
+                                InsertAllCloudDataToLocal(results);
                                 m_app.UpdateVirtualCurrRecording_BloodGlucose();
 
                             } catch (Exception e) {
