@@ -109,6 +109,7 @@ public class CloudDataBase_UrineDetect
 						Response response = client.newCall(request).execute();
 						if (!response.isSuccessful())
 						{
+							response.close();
 							throw new IOException("Unexpected code:" + response);
 						}
 						
@@ -119,15 +120,15 @@ public class CloudDataBase_UrineDetect
 							Code = info.getInt("ResultCode");
 							if (Code == 1)
 							{
-								m_cloud_id = info.getInt("UrinalysisID");
-								m_res.m_cloud_id = m_cloud_id;
+								m_res.m_cloud_id = info.getInt("UrinalysisID");
+								m_cloud_id = m_res.m_cloud_id;
 								m_res.m_uploaded_flag = 1;
 							}
 							
-							ArrayList<Result_UrineDetect> results = m_app.m_localDataBase_urineDetect.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+							ArrayList<Result_UrineDetect> results = m_app.m_localDataBase_urineDetect.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_detect_time);
 							if (results.size() > 0)
 							{
-								if (Code == 1) m_app.m_localDataBase_urineDetect.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_detect_time);
+								if (Code == 1) m_app.m_localDataBase_urineDetect.UpdateRecording_byTime(m_res.m_cloud_id, m_res.m_patient_id, m_res.m_family_id, m_res.m_detect_time);
 							}
 							else
 							{
@@ -239,6 +240,7 @@ public class CloudDataBase_UrineDetect
 					response = client.newCall(request).execute();
 					if (!response.isSuccessful())
 					{
+						response.close();
 						throw new IOException("Unexpected code:" + response);
 					}
 
@@ -252,7 +254,7 @@ public class CloudDataBase_UrineDetect
 										
 						int len = results.length();
 						
-						m_results = new ArrayList<Result_UrineDetect>();	
+						ArrayList<Result_UrineDetect> result_list = new ArrayList<Result_UrineDetect>();
 						
 						for (int i = len - 1; i >= 0; i--)
 						{
@@ -272,10 +274,10 @@ public class CloudDataBase_UrineDetect
 							res.m_cloud_id = -1;
 							res.m_uploaded_flag = 1;
 							
-							m_results.add(res);
+							result_list.add(res);
 						}
 						
-						InsertAllCloudDataToLocal(m_results);
+						InsertAllCloudDataToLocal(result_list);
 						
 						m_app.UpdateVirtualCurrRecording_UrineDetect();
 					}
