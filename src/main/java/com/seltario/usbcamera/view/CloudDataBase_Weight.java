@@ -93,14 +93,14 @@ public class CloudDataBase_Weight
 
 									if (Code == 1) {
 										XxzLog.DhpLog.Print("ResultCode == 1");
-										m_cloud_id = info.getInt("BMIID");
-										m_res.m_cloud_id = m_cloud_id;
+										m_res.m_cloud_id = info.getInt("BMIID");
+										m_cloud_id = m_res.m_cloud_id;
 										m_res.m_uploaded_flag = 1;
 									}
 
-									ArrayList<Result_Weight> results = m_app.m_localDataBase_weight.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_weight_time);
+									ArrayList<Result_Weight> results = m_app.m_localDataBase_weight.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_weight_time);
 									if (results.size() > 0) {
-										m_app.m_localDataBase_weight.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_weight_time);
+										m_app.m_localDataBase_weight.UpdateRecording_byTime(m_res.m_cloud_id, m_res.m_patient_id, m_res.m_family_id, m_res.m_weight_time);
 									} else {
 										m_app.m_localDataBase_weight.Insert(m_res);
 									}
@@ -117,6 +117,7 @@ public class CloudDataBase_Weight
 								YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
 								log.Print("response.isSuccessful() == false Unexpected code:" + response);
 								log.UploadAndRemove();
+								response.close();
 							}
 						} catch (Exception e) {
 							YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -307,6 +308,7 @@ public class CloudDataBase_Weight
 							YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
 							log.Print("download not successful.");
 							log.UploadAndRemove();
+							response.close();
 						}
 					} catch (Exception e) {
 						YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
