@@ -51,7 +51,7 @@ public class DataInputActivity extends AppCompatActivity {
      * Order matters: entry k is the label for a blood glucose record whose m_period equals k + 1.
      * Reordering or inserting entries relabels every stored record.
      */
-    private static String[] m_blood_glucose_period_str_score = {"空腹","早餐后","早餐前","午餐后","晚餐前","晚餐后","睡前","凌晨"};
+    private static String[] m_blood_glucose_period_str_score = {"空腹","早餐后","午餐前","午餐后","晚餐前","晚餐后","睡前","凌晨"};
     /**
      * Entry k labels a meal time record with m_meal_type k + 1, so the valid types are 1, 2 and 3.
      */
