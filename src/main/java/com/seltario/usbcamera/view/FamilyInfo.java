@@ -137,6 +137,11 @@ public class FamilyInfo {
                 log.Print(ex);
                 log.UploadAndRemove();
             }
+            finally {
+                if (localFW != null) {
+                    try { localFW.close(); } catch (Exception e) { }
+                }
+            }
         }
         catch (Exception ex) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -156,7 +161,7 @@ public class FamilyInfo {
                 return;
             }
             List<String> lists = new ArrayList<String>();
-            InputStream inStream;
+            InputStream inStream = null;
 
             try {
                 File file_read = new File(admin_str);
@@ -165,10 +170,9 @@ public class FamilyInfo {
                 BufferedReader bf = new BufferedReader(in_str_reader);
 
                 while ((strLine = bf.readLine()) != null) {
-                    if(strLine.isEmpty()){
-                        continue;
-                    }
                     lists.add(strLine);
+                    // each value line is followed by one separator line
+                    bf.readLine();
                 }
 
                 inStream.close();
@@ -176,6 +180,10 @@ public class FamilyInfo {
                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                 log.Print(ex);
                 log.UploadAndRemove();
+            } finally {
+                if (inStream != null) {
+                    try { inStream.close(); } catch (Exception e) { }
+                }
             }
 
             if(lists.size() != 7){
