@@ -53,6 +53,7 @@ public class FamilyList {
             String write_content;
             FileWriter localFW = new FileWriter(fileString);
             BufferedWriter localBffW = new BufferedWriter(localFW);
+            try {
 
             int cnt = m_families.size();
             for (int i = 0; i < cnt; i++) {
@@ -98,9 +99,10 @@ public class FamilyList {
                 localBffW.write(write_content);
                 localBffW.newLine();
             }
-
-            localBffW.close();
-            localFW.close();
+            } finally {
+                localBffW.close();
+                localFW.close();
+            }
         }
         catch (Exception ex) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -132,7 +134,7 @@ public class FamilyList {
             }
 
             List<String> lists = new ArrayList<String>();
-            InputStream inStream;
+            InputStream inStream = null;
             try {
                 File file_read = new File(admin_str);
                 inStream = new FileInputStream(file_read);
@@ -140,10 +142,9 @@ public class FamilyList {
                 BufferedReader bf = new BufferedReader(in_str_reader);
 
                 while ((strLine = bf.readLine()) != null) {
-                    if(strLine.isEmpty()){
-                        continue;
-                    }
                     lists.add(strLine);
+                    // each value line is followed by one separator line
+                    bf.readLine();
                 }
 
                 inStream.close();
@@ -151,9 +152,13 @@ public class FamilyList {
                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                 log.Print(ex);
                 log.UploadAndRemove();
+            } finally {
+                if (inStream != null) {
+                    inStream.close();
+                }
             }
 
-            // each family takes seven non-empty lines
+            // each family takes seven value lines
             int cnt = lists.size();
             if(0 != (cnt % 7)) {
                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
