@@ -190,6 +190,7 @@ public class FoodGI extends AppCompatActivity {
                             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                             log.Print("FoodGI.DownloadFoodGI() response.isSuccessful() == false Unexpected code:" + response);
                             log.UploadAndRemove();
+                            response.close();
                             return;
                         }
 
