@@ -180,6 +180,7 @@ public class FoodGrid extends AppCompatActivity {
 
                         if (search_res.isEmpty()) {
                             showShortMsg("请输入食物名称");
+                            return;
                         }
 
                         // No CLEAR_TOP here, so FoodGI stacks above this grid and its back button
