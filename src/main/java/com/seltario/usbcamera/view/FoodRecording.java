@@ -574,6 +574,10 @@ public class FoodRecording extends AppCompatActivity
             FileUtils.releaseFile();
             // Undoes the registration done in onCreate.
             m_app.m_activity_list.remove(this);
+            if (m_app.m_food_recording == this)
+            {
+                m_app.m_food_recording = null;
+            }
         }
         catch(Exception e)
         {
