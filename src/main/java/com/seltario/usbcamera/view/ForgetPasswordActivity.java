@@ -86,10 +86,11 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     private void postRequest_code(){
         try {
             m_forget_password_log.Print("ForgetPasswordActivity.postRequest_code()");
-            if(m_send_code_cnt > m_sen_code_cnt_max)
+            if(m_send_code_cnt >= m_sen_code_cnt_max)
             {
                 m_forget_password_log.Print("m_send_code_cnt > m_sen_code_cnt_max");
                 m_forget_password_log.UploadAndRemove();
+                m_handler.post(runnableCodeError);
                 return;
             }
             m_send_code_cnt++;
@@ -138,11 +139,13 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         }
                         else{
                             m_forget_password_log.Print("response.isSuccessful() == false response:" + response.toString());
+                            response.close();
                             m_forget_password_log.UploadAndRemove();
                             postRequest_code();
                         }
                     }catch (Exception e){
                         m_forget_password_log.UploadAndRemove();
+                        m_handler.post(runnableCodeError);
                         YiBeiMiLog _log1 = new YiBeiMiLog(m_app.m_userInfo_string, "forget_password-sendcode-exception", m_app);
                         _log1.Print(e);
                         _log1.Print(m_tmp_phone_number);
@@ -419,7 +422,7 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
-    private boolean m_code_start_flag = false;
+    private volatile boolean m_code_start_flag = false;
     private int CodeButtonInit(){
         try {
             m_forget_password_log.Print("ForgetPasswordActivity.CodeButtonInit()");
@@ -443,7 +446,6 @@ public class ForgetPasswordActivity extends AppCompatActivity {
                         m_forget_password_log.Print("phone number: " + m_tmp_phone_number);
 
                         //发送HTTPPOST请求获取验证码
-                        postRequest_code();
                         new ThreadLastTime().start();
                     }catch (Exception e){
                         YiBeiMiLog _log0 = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -516,13 +518,16 @@ public class ForgetPasswordActivity extends AppCompatActivity {
     public class ThreadLastTime extends Thread {
         @Override
         public void run() {
-            m_lastTime = 60;
             try{
                 m_forget_password_log.Print("ForgetPasswordActivity.ThreadLastTime.run()");
-                if(m_code_start_flag != false)
-                    return;
-                else
-                    m_code_start_flag = true;
+                synchronized (ForgetPasswordActivity.this) {
+                    if(m_code_start_flag != false)
+                        return;
+                    else
+                        m_code_start_flag = true;
+                }
+                m_lastTime = 60;
+                postRequest_code();
 
                 m_handler.post(runnableSetCodeButtonGray);
                 // the countdown is decremented by runnableShowCurrentSecond on the UI thread
