@@ -120,6 +120,13 @@ public class LineChart extends View implements LineDataProvider
         invalidate();
     }
 
+    /** Resets the zoom to none. */
+    public void fitScreen()
+    {
+        m_viewPortHandler.fitScreen();
+        invalidate();
+    }
+
     public ViewPortHandler getViewPortHandler()
     {
         return m_viewPortHandler;

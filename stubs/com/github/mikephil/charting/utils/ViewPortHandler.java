@@ -26,6 +26,15 @@ public class ViewPortHandler
         m_transY = (m_transY - y) * scaleY + y;
     }
 
+    /** Back to no zoom and no shift. */
+    public void fitScreen()
+    {
+        m_scaleX = 1f;
+        m_scaleY = 1f;
+        m_transX = 0f;
+        m_transY = 0f;
+    }
+
     public float getScaleX()
     {
         return m_scaleX;

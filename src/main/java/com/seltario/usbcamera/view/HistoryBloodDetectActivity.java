@@ -98,6 +98,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
                 // the index stored now.
                 ClearAllRadioButton();
                 m_curr_box_index = 0;
+                radio_button_1.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -109,6 +110,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClearAllRadioButton();
                 m_curr_box_index = 1;
+                radio_button_2.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -120,6 +122,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClearAllRadioButton();
                 m_curr_box_index = 2;
+                radio_button_3.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -131,6 +134,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClearAllRadioButton();
                 m_curr_box_index = 3;
+                radio_button_4.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -142,6 +146,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClearAllRadioButton();
                 m_curr_box_index = 4;
+                radio_button_5.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -153,6 +158,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ClearAllRadioButton();
                 m_curr_box_index = 5;
+                radio_button_6.setChecked(true);
 
                 GetScoreData();
                 ShowCurve();
@@ -178,7 +184,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
 
     /**
      * Unchecks only the button matching m_curr_box_index, not all six; the clicked button is
-     * checked by the click itself.
+     * then checked by its listener.
      */
     private void ClearAllRadioButton()
     {
@@ -265,9 +271,9 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
 
         XAxis xAxis = mLineChart.getXAxis();
         xAxis.enableGridDashedLine(15f, 30f, 0f);//X轴刻度线样式 虚线
-        // Forces exactly six evenly spaced labels, so a label can fall between two entries;
-        // LabelFormatter truncates its position to an index.
-        xAxis.setLabelCount(6, true);
+        // About six labels, on whole indices only, so each label sits under its own entry.
+        xAxis.setLabelCount(6, false);
+        xAxis.setGranularity(1);
 
         int timeLen = m_timeData.size();
         String[] x_label = new String[ timeLen ] ;
@@ -308,6 +314,7 @@ public class HistoryBloodDetectActivity extends AppCompatActivity {
         if(valCount > max_linecount)
         {
             float fZoom = (float)valCount / (float)max_linecount;
+            mLineChart.fitScreen();
             mLineChart.zoom(fZoom, 1, 0.0f, 0.0f);
         }
         // set data
