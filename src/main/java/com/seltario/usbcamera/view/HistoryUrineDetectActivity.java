@@ -84,6 +84,7 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
                     // of the index stored now.
                     ClearAllRadioButton();
                     m_curr_box_index = 0;
+                    radio_button_1.setChecked(true);
 
                     GetScoreData();
                     ShowCurve();
@@ -97,6 +98,7 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
                 try {
                     ClearAllRadioButton();
                     m_curr_box_index = 1;
+                    radio_button_2.setChecked(true);
 
                     GetScoreData();
                     ShowCurve();
@@ -125,8 +127,8 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
     }
 
     /**
-     * Unchecks only the button matching m_curr_box_index; the clicked button is checked by the
-     * click itself.
+     * Unchecks only the button matching m_curr_box_index; the clicked button is then checked by
+     * its listener.
      */
     private void ClearAllRadioButton()
     {
@@ -177,6 +179,7 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
 
         mLineChart = (LineChart) findViewById(R.id.lineChart_history_urine_detect);
         mLineChart.clear(); // 刪除曲線数据
+        mLineChart.fitScreen();
 
         //绘制边框
         mLineChart.setDrawBorders(true);
@@ -193,9 +196,9 @@ public class HistoryUrineDetectActivity extends AppCompatActivity {
 
         XAxis xAxis = mLineChart.getXAxis();
         xAxis.enableGridDashedLine(15f, 30f, 0f);//X轴刻度线样式 虚线
-        // Forces exactly six evenly spaced labels, so a label can fall between entries and is
-        // truncated to an index.
-        xAxis.setLabelCount(6, true);
+        // About six labels, on whole indices only, so each label sits under its own entry.
+        xAxis.setLabelCount(6, false);
+        xAxis.setGranularity(1);
 
         int timeLen = m_timeData.size();
         String[] x_label = new String[ timeLen ] ;
