@@ -146,6 +146,7 @@ public class InviteActivity extends AppCompatActivity {
                             log.Print("InviteActivity.GetVipGrade() response.isSuccessful() == false" + "response:" + response.code());
                             log.Print(m_app.m_curr_user.m_phoneNum);
                             log.UploadAndRemove();
+                            response.close();
                             return;
                         }
                     }
