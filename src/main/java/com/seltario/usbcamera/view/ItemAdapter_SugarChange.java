@@ -44,6 +44,7 @@ public class 			ItemAdapter_SugarChange extends ArrayAdapter
         m_layout_id = resourceId;
         mContext = context;
         m_activity = activity;
+        m_app = (MyApplication) context.getApplicationContext();
         XxzLog.DhpLog.Print("ItemAdapter_SugarChange.ItemAdapter_SugarChange()");
     }
 
