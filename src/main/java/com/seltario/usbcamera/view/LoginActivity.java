@@ -219,6 +219,7 @@ public class LoginActivity extends AppCompatActivity {
                             err.Print(m_app.m_curr_user.m_phoneNum);
                             err.Print(m_tmp_phone_number);
                             err.UploadAndRemove();
+                            response.close();
                             postRequest_login();
                             return;
                         }
@@ -359,6 +360,7 @@ public class LoginActivity extends AppCompatActivity {
                             err.Print(m_app.m_curr_user.m_phoneNum);
                             err.Print(m_tmp_phone_number);
                             err.UploadAndRemove();
+                            response.close();
                             return;
                         }
                         try {
