@@ -102,10 +102,11 @@ public class RegisterActivity extends AppCompatActivity {
     private void postRequest_code(){
         try {
             m_resigster_log.Print("RegisterActivity.postRequest_code()");
-            if(m_send_code_cnt > m_sen_code_cnt_max)
+            if(m_send_code_cnt >= m_sen_code_cnt_max)
             {
                 m_resigster_log.Print("m_send_code_cnt > m_sen_code_cnt_max");
                 m_resigster_log.UploadAndRemove();
+                m_handler.post(runnableCodeError);
                 return;
             }
             m_send_code_cnt++;
@@ -179,6 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
                             _log0.Print("RegisterActivity.postRequest_code.Thead.run()response.isSuccessful() == false response:" + response.toString());
                             _log0.Print(m_app.m_curr_user.m_phoneNum);
                             _log0.UploadAndRemove();
+                            response.close();
                             postRequest_code();
                         }
                     }catch (Exception e){
@@ -484,6 +486,7 @@ public class RegisterActivity extends AppCompatActivity {
                             _log0.Print(m_app.m_curr_user.m_phoneNum);
                             _log0.Print(m_tmp_phone_number);
                             _log0.UploadAndRemove();
+                            response.close();
                         }
                     }catch (Exception e){
                         m_resigster_log.UploadAndRemove();
@@ -605,6 +608,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 _log1.Print(m_app.m_curr_user.m_phoneNum);
                                 _log1.Print(m_tmp_phone_number);
                                 _log1.UploadAndRemove();
+                                return;
                             }
                             SaveToSdCard();  //保存到SD卡
                             m_resigster_log.UploadAndRemove();
@@ -688,7 +692,6 @@ public class RegisterActivity extends AppCompatActivity {
                         m_resigster_log.Print("phone number: " + m_app.m_curr_user.m_phoneNum);
 
                         //发送HTTPPOST请求获取验证码
-                        postRequest_code();
                         new ThreadLastTime().start();
                     }catch (Exception e){
                         YiBeiMiLog _log0 = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
@@ -763,13 +766,15 @@ public class RegisterActivity extends AppCompatActivity {
     public class ThreadLastTime extends Thread {
         @Override
         public void run() {
-            m_lastTime = 60;
             try{
                 m_resigster_log.Print("RegisterActivity.ThreadLastTime.run()");
                 if(m_code_start_flag != false)
                     return;
-                else
+                else {
                     m_code_start_flag = true;
+                    m_lastTime = 60;
+                }
+                postRequest_code();
 
                 m_handler.post(runnableSetCodeButtonGray);
                 // the countdown is decremented by runnableShowCurrentSecond on the UI thread
