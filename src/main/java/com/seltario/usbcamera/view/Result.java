@@ -59,6 +59,7 @@ public class Result  implements Serializable {
             }
             m_uploaded_flag  = r.m_uploaded_flag;
             m_cloud_id = r.m_cloud_id;
+            m_exception_reason = r.m_exception_reason;
         }catch (Exception e) {
             YiBeiMiLog logFile = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
             logFile.Print(e);
