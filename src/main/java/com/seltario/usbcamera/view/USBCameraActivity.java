@@ -893,7 +893,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
      * suggestion and exception buttons refuse to act while it is set.
      */
     private int m_lastTime = 0;
-    private boolean m_recog_finished_flag = false;
+    private volatile boolean m_recog_finished_flag = false;
 
     /**
      * Countdown, capture and recognition run on a worker thread, so the wait of several seconds
@@ -906,6 +906,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             TextView mTextView = (TextView) findViewById(R.id.textView_time);
             //倒计时、拍照与识别在线程中进行
             ThreadLastTime mthread = new ThreadLastTime();
+            m_recog_finished_flag = true;
             mthread.start();
         } catch (Exception e) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
@@ -1237,8 +1238,8 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
     private int TongtiTimesAWeek(){
         // Counts records whose ketone level (index 1) is ≥1 and whose date has the same
         // WEEK_OF_YEAR as today. Calendar months count from zero, hence the -1 on both dates. Week
-        // numbering follows the default locale's first day of the week, and only the week number
-        // is compared.
+        // numbering follows the default locale's first day of the week, and the year and week
+        // number are compared.
         ArrayList<Result> results = m_app.m_virtualDataBase.m_allRecords;
         int cnt = results.size();
         LocalTimeStr localTimeStr = new LocalTimeStr(m_app);
@@ -1252,7 +1253,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             localTimeStr = new LocalTimeStr(time_str, m_app);
             Calendar recordDate = Calendar.getInstance();
             recordDate.set(localTimeStr.GetYear(),localTimeStr.GetMonth()-1,localTimeStr.GetDay());
-            if (today.get(Calendar.WEEK_OF_YEAR) == recordDate.get(Calendar.WEEK_OF_YEAR))//同一周
+            if (today.get(Calendar.YEAR) == recordDate.get(Calendar.YEAR) && today.get(Calendar.WEEK_OF_YEAR) == recordDate.get(Calendar.WEEK_OF_YEAR))//同一周
             {
                 if( results.get(i).m_patch_result[1] >= 1 )//酮体阳性
                     times++;
