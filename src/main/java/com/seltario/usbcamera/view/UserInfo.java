@@ -63,9 +63,11 @@ public class UserInfo {
                 BufferedReader reader2 = new BufferedReader(localInputStreamReader);
 
                 String content2 = "";
+                int lineIndex = 0;
                 while(null != (content2 = reader2.readLine()))
                 {
-                    if(!content2.isEmpty())
+                    // 每个值后面跟一个空行,只取值所在的行
+                    if(lineIndex++ % 2 == 0)
                         lists.add(content2);
                 }
 
