@@ -199,7 +199,7 @@ public class VideoDownLoad
                 fileOutputStream.write(buf, 0, ch);
 
                 // Percent done, e.g. 2,500,000 of 10,000,000 bytes gives 25.
-                curr_progress = (int) (100L * numread / fileSize);
+                curr_progress = fileSize > 0 ? (int) (100L * numread / fileSize) : 0;
                 // The notification is refreshed only when the whole percent changes, so each file
                 // gets at most about 100 updates.
                 if(curr_progress != progress)
@@ -225,6 +225,7 @@ public class VideoDownLoad
             // Any failure is logged and this video is skipped. The caller's loop still moves on to
             // the next one.
             Log.e("Debug", "download video file error:" + e.getMessage());
+            new File(m_video_save_dir, m_curr_video_name + ".mp4").delete();
         }
         finally
         {
