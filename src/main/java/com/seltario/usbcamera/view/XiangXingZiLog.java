@@ -136,6 +136,7 @@ public class XiangXingZiLog {
                 try {
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new IOException("Unexpected code:" + response);
                     }
                     try {
