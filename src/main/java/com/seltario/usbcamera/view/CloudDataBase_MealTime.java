@@ -212,12 +212,12 @@ public class CloudDataBase_MealTime
                                     }
 
                                     //上传后再插入本地数据库
-                                    ArrayList<Result_MealTime> res_curr_search = m_app.m_localDataBase_mealTime.SearchRecording_byTime(m_app.m_curr_family.m_patient_id, m_app.m_curr_family.m_family_id, m_res.m_meal_time);
+                                    ArrayList<Result_MealTime> res_curr_search = m_app.m_localDataBase_mealTime.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_meal_time);
 
                                     if( res_curr_search.size() > 0)
                                     {
                                         //查看本地是否已经有同样纪录，有的话就直接更新，ResultCode以及cloud_id，
-                                        if( ResultCode == 1 ) m_app.m_localDataBase_mealTime.UpdateRecording_byTime(m_cloud_id, m_app.m_curr_family.m_patient_id,  m_app.m_curr_family.m_family_id, m_res.m_meal_time);
+                                        if( ResultCode == 1 ) m_app.m_localDataBase_mealTime.UpdateRecording_byTime(m_cloud_id, m_res.m_patient_id,  m_res.m_family_id, m_res.m_meal_time);
                                     }
                                     else
                                     {
@@ -238,6 +238,7 @@ public class CloudDataBase_MealTime
                                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
                                 log.Print("CloudDataBase_MealTime.UploadThread() response.isSuccessful() == false "+ "Unexpected code:" + response);//上传失败
                                 log.UploadAndRemove();
+                                response.close();
                             }
                         }
                         catch (Exception e)
@@ -315,7 +316,7 @@ public class CloudDataBase_MealTime
 
                                 int len = jArray.length();
 
-                                m_results = new ArrayList<>();
+                                ArrayList<Result_MealTime> results = new ArrayList<>();
                                 //倒序存到数据库表
                                 for (int k = len - 1; k >= 0; k--)
                                 {
@@ -330,28 +331,41 @@ public class CloudDataBase_MealTime
                                     res_curr.m_cloud_id	 		= -1; //当前数据来源于云端
                                     res_curr.m_uploaded_flag = 1;  //当前数据正好是从云端下载下来，所以不需要在上传
 
-                                    m_results.add(res_curr);
+                                    results.add(res_curr);
                                 }
 
                                 //将所有从服务器拿回来的数据都插入本地数据表
-                                InsertAllCloudDataToLocal(m_results);
+                                InsertAllCloudDataToLocal(results);
                                 m_app.UpdateVirtualCurrRecording_MealTime();//更新当前虚拟
                             }catch (Exception e)
                             {
 
                             }
                         }
+                        else
+                        {
+                            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
+                            log.Print("CloudDataBase_MealTime.DownloadResult() response.isSuccessful() == false "+ "Unexpected code:" + response);
+                            log.UploadAndRemove();
+                            response.close();
+                        }
                     } catch (IOException e) {
-
+                        YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
+                        log.Print(e);
+                        log.UploadAndRemove();
                     } catch (Exception e) {
-
+                        YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
+                        log.Print(e);
+                        log.UploadAndRemove();
                     }
                 }
             }).start();
 
         }
         catch (Exception e) {
-
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
     }
 
