@@ -147,6 +147,7 @@ public class SerialNumberActivity extends AppCompatActivity {
                         return;
                     }
                     else {
+                        response.close();
                         throw new IOException("Unexpected code:" + response);
                     }
                  } catch (IOException e) {

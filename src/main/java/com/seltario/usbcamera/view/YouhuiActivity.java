@@ -201,6 +201,7 @@ public class YouhuiActivity extends AppCompatActivity {
                             log.Print("YouhuiActivity.Submit.Thread.runresponse.isSuccessful() == false response:" + "code=" + response.code() + " message=" + response.message());
                             log.Print(m_app.m_curr_user.m_phoneNum);
                             log.UploadAndRemove();
+                            response.close();
                         }
                     } catch (Exception e) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "youhui-exception", m_app);
@@ -413,6 +414,7 @@ public class YouhuiActivity extends AppCompatActivity {
                             log.Print("YouhuiActivity.GetYouhuiCodeFromNetwork.Thread.runresponse.isSuccessful() == false response:" + "code=" + response.code() + " message=" + response.message());
                             log.Print(m_app.m_curr_user.m_phoneNum);
                             log.UploadAndRemove();
+                            response.close();
                         }
                     } catch (Exception e) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "youhui-exception", m_app);
@@ -479,6 +481,7 @@ public class YouhuiActivity extends AppCompatActivity {
                             log.Print("YouhuiActivity.RegisterInMall() response.isSuccessful() == false" + "response:" + "code=" + response.code() + " message=" + response.message());
                             log.Print(m_app.m_curr_user.m_phoneNum);
                             log.UploadAndRemove();
+                            response.close();
                         }
                     } catch (Exception e) {
                         YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "youhui-exception", m_app);
