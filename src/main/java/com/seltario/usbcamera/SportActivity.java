@@ -170,6 +170,7 @@ public class SportActivity extends AppCompatActivity
 					// just clicked.
 					ClearAllRadioButton();
 					m_curr_box_index = 0;
+					radio_button_1.setChecked(true);
 				}
 			});
 
@@ -180,6 +181,7 @@ public class SportActivity extends AppCompatActivity
 				{
 					ClearAllRadioButton();
 					m_curr_box_index = 1;
+					radio_button_2.setChecked(true);
 				}
 			});
 
@@ -190,6 +192,7 @@ public class SportActivity extends AppCompatActivity
 				{
 					ClearAllRadioButton();
 					m_curr_box_index = 2;
+					radio_button_3.setChecked(true);
 				}
 			});
 
