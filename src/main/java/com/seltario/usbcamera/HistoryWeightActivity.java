@@ -164,9 +164,9 @@ public class HistoryWeightActivity extends AppCompatActivity
         //设置X轴
         XAxis xAxis = mLineChart.getXAxis();
         xAxis.enableGridDashedLine(15f, 30f, 0f);
-        // Forcing exactly 6 labels spreads them evenly, so label positions can fall between
-        // entries; LabelFormatter truncates those to an index.
-        xAxis.setLabelCount(6, true);//设置X轴间隔
+        // About 6 labels, on whole indices only, so each label sits under its own entry.
+        xAxis.setLabelCount(6, false);//设置X轴间隔
+        xAxis.setGranularity(1);
         String[] x_value = new String[varCount];
         for (int ix = 0; ix < x_value.length; ix++)
         {

@@ -155,8 +155,8 @@ public class LineChart extends View implements LineDataProvider
 
     /**
      * The values at which an axis shows labels between min and max: forced, exactly the label
-     * count, evenly spread from min to max; else multiples of range / count (at least the
-     * granularity) that lie in [min, max].
+     * count, evenly spread from min to max; else multiples of range / count, rounded to one
+     * significant digit (at least the granularity, and 10 for a digit above 5), in [min, max].
      */
     private List<Float> labelValues(AxisBase axis, float min, float max)
     {
@@ -176,9 +176,22 @@ public class LineChart extends View implements LineDataProvider
             return values;
         }
         float step = count > 0 ? (max - min) / count : (max - min);
+        if (step > 0f)
+        {
+            double magnitude = Math.pow(10, Math.ceil(Math.log10(step)) - 1);
+            step = (float) (Math.round(step / magnitude) * magnitude);
+        }
         if (step < axis.getGranularity())
         {
             step = axis.getGranularity();
+        }
+        if (step > 0f)
+        {
+            double magnitude = Math.pow(10, (int) Math.log10(step));
+            if ((int) (step / magnitude) > 5)
+            {
+                step = (float) (10 * magnitude);
+            }
         }
         if (step <= 0f)
         {
