@@ -58,6 +58,28 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void theNextStartKeepsAUserAndAMemberSavedWithEmptyFields() throws Exception {
+        int id = server.addUser(PHONE, PASSWORD);
+        server.addFamilyMember(id, "小明", 1, "", 140, 35);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.editText_login_phoneNum, PHONE);
+        type(login, R.id.editText_login_password, PASSWORD);
+        click(login, R.id.button_login_login);
+        next(login, InitActivity.class);
+        app.m_curr_user.m_invite_code = "";
+        app.m_curr_user.SaveToSdCard();
+
+        app.m_curr_user = null;
+        app.m_curr_family = null;
+        app.m_family_list = null;
+        Activity home = start(InitActivity.class);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(id, app.m_curr_user.m_patient_id);
+        assertEquals(1, app.m_family_list.m_families.size());
+        assertTrue(text(home, R.id.textView_fragment_main_user1).endsWith("小明"));
+    }
+
+    @Test
     public void logIn_tellsAWrongPasswordAndAnUnknownAccount() throws Exception {
         server.addUser(PHONE, PASSWORD);
         LoginActivity login = start(LoginActivity.class);

@@ -22,6 +22,8 @@ import com.seltario.usbcamera.view.USBCameraActivity;
 import com.seltario.usbcamera.view.UserManageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -92,6 +94,21 @@ public class HomeTest extends AppTest {
             TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
             assertEquals(button.getContentDescription().toString(), word.getText().toString());
         }
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneOfEachTab() throws Exception {
+        logIn();
+        ActivityController<InitActivity> controller = Robolectric.buildActivity(InitActivity.class).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        InitActivity home = controller.get();
+        int mains = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) mains++;
+        }
+        assertEquals(1, mains);
+        assertTrue(text(home, R.id.textView_fragment_main_user1).endsWith("小明"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.seltario.usbcamera;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.DatePicker;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.seltario.usbcamera.view.AddBloodDetectActivity;
@@ -86,11 +87,20 @@ public class RecordsTest extends RecordsAppTest {
 
         LocalTimeStr now = now();
         ((DatePicker) add.findViewById(R.id.date_picker_blood_glucose)).updateDate(now.GetYear(), now.GetMonth() - 1, now.GetDay());
+        // the chosen period tapped again stays chosen
+        click(add, R.id.radioButton_blood_glucose_box3);
+        click(add, R.id.radioButton_blood_glucose_box3);
+        assertTrue(((RadioButton) add.findViewById(R.id.radioButton_blood_glucose_box3)).isChecked());
         click(add, R.id.button_blood_glucose_save);
         assertEquals("保存成功", toast());
         waitUntil("the reading in memory", () -> app.m_virtualDataBase_bloodGlucose.m_allRecords.size() == 1);
         assertEquals(1, stored("BloodSugar").size());
         assertEquals(7.5, stored("BloodSugar").get(0).get("BloodSugarValue").getAsDouble(), 1e-6);
+        assertEquals(3, stored("BloodSugar").get(0).get("Period").getAsInt());
+        click(init, R.id.layout_init_personal);
+        click(init, R.id.layout_personal_blood_glucose_history_fragment);
+        BloodGlucoseHistoryActivity history = next(init, BloodGlucoseHistoryActivity.class);
+        assertTrue(row(history, R.id.listview_blood_glucose_history, 0, R.id.textview_item_blood_glucose_time).endsWith("午餐前"));
     }
 
     @Test
@@ -195,6 +205,9 @@ public class RecordsTest extends RecordsAppTest {
         AddBloodDetectActivity add = next(hub, AddBloodDetectActivity.class);
         String[] values = {"10", "6.1", "45", "80", "5.5", "7.5"};
         for (int i = 0; i < BLOOD_TEST_FIELDS.length; i++) type(add, BLOOD_TEST_FIELDS[i], values[i]);
+        click(add, R.id.button_blood_detect_save);
+        assertEquals("血脂数据不正确，请仔细检查", toast());
+        type(add, R.id.editText_blood_detect_xuezhi, ".");
         click(add, R.id.button_blood_detect_save);
         assertEquals("血脂数据不正确，请仔细检查", toast());
         type(add, R.id.editText_blood_detect_xuezhi, "5.2");
