@@ -299,25 +299,25 @@ public class MyApplication extends Application
 			// here, indices 0 to 5. The later rows follow the same rule: 5 for ketones, 6 for
 			// glucose, 4 for microalbumin. Keep the number equal to the items filled when adding
 			// or removing a level.
-			m_stringRows[(int)0] = new FeedBackStringRow((int)6,m_app);//蛋白质单位为mg/L
+			m_stringRows[0] = new FeedBackStringRow(6,m_app);//蛋白质单位为mg/L
 			//-----------------0--------------------------
-			m_stringRows[(int)0].m_items[(int)0].m_strVal = "0";
+			m_stringRows[0].m_items[0].m_strVal = "0";
 			// m_strMmol carries the unit label, and all items in one row share the same unit.
 			// m_strVal is kept as text in that unit, here mg/L.
-			m_stringRows[(int)0].m_items[(int)0].m_strMmol = "mg/L";
-			m_stringRows[(int)0].m_items[(int)0].m_strSun = "阴性-";
-			m_stringRows[(int)0].m_items[(int)0].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[0].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[0].m_strSun = "阴性-";
+			m_stringRows[0].m_items[0].m_strFeedBack = "蛋白质";
 			
 			// Section 一 of the item text. The range written here, up to 0.15g/L (150mg/L), has to
 			// agree with m_strVal of the next item, which is "150".
-			m_stringRows[(int)0].m_items[(int)0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[0].m_items[0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），" + "0-0.15g/L（150mg/L）" + "，正常<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
 			// Starts with <br> because m_strSuggest1 ends right after the section 二 heading, so
 			// the body begins on its own line.
-			m_stringRows[(int)0].m_items[(int)0].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[0].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为阴性(-)。<br>" + 
 					"建议连续测三次，检测结果更具参考意义。<br><br>" + 
 					"尿中出现微量白蛋白的原因和对策：<br><br>" + 
@@ -343,21 +343,21 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------1--------------------------
-			m_stringRows[(int)0].m_items[(int)1].m_strVal = "150";
-			m_stringRows[(int)0].m_items[(int)1].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[1].m_strVal = "150";
+			m_stringRows[0].m_items[1].m_strMmol = "mg/L";
 			// Level 1 is the first level above negative for protein. From this item on, the
 			// section 一 result line switches from #669900 to #FF0000.
-			m_stringRows[(int)0].m_items[(int)1].m_strSun = "微量+-";
-			m_stringRows[(int)0].m_items[(int)1].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[1].m_strSun = "微量+-";
+			m_stringRows[0].m_items[1].m_strFeedBack = "蛋白质";
 			
-			m_stringRows[(int)0].m_items[(int)1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[0].m_items[1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>微量（+-），" + "0.15g/L（150mg/L）" +"，异常<br><br>" + 
 					"请注意适量饮水；<br>" +
 					"如果是成人，请自查是否是饮酒过量或剧烈运动后出汗缺水导致。<br>" + 
 					"</font><font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)0].m_items[(int)1].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[1].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为微量(+-)。<br>" + 
 					"建议连续测三次，检测结果更具参考意义。<br><br>" + 
 					"尿中出现微量白蛋白的原因和对策：<br><br>" + 
@@ -383,19 +383,19 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------2--------------------------
-			m_stringRows[(int)0].m_items[(int)2].m_strVal = "300";
-			m_stringRows[(int)0].m_items[(int)2].m_strMmol = "mg/L";
-			m_stringRows[(int)0].m_items[(int)2].m_strSun = "阳性+";
-			m_stringRows[(int)0].m_items[(int)2].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[2].m_strVal = "300";
+			m_stringRows[0].m_items[2].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[2].m_strSun = "阳性+";
+			m_stringRows[0].m_items[2].m_strFeedBack = "蛋白质";
 			
-			m_stringRows[(int)0].m_items[(int)2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[0].m_items[2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+）" + "，0.3g/L（300mg/L）" +"，异常<br><br>" + 
 					"如果是成人，请自查是否是饮酒过量或剧烈运动后出汗缺水导致。<br>" + 
 					"建议再测一次，或尽快就医。<br></font>" + 
 					"<font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)0].m_items[(int)2].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[2].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为0.3 g/L，属于阳性(+)<br>" +
 					"建议连续测三次，检测结果更具参考意义。<br>" +
 					"如果多次复查均出现尿蛋白检测项结果为阳性(+)及以上，请及时就医。<br><br>" +
@@ -422,18 +422,18 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------3--------------------------
-			m_stringRows[(int)0].m_items[(int)3].m_strVal = "1000";
-			m_stringRows[(int)0].m_items[(int)3].m_strMmol = "mg/L";
-			m_stringRows[(int)0].m_items[(int)3].m_strSun = "阳性++";
-			m_stringRows[(int)0].m_items[(int)3].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[3].m_strVal = "1000";
+			m_stringRows[0].m_items[3].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[3].m_strSun = "阳性++";
+			m_stringRows[0].m_items[3].m_strFeedBack = "蛋白质";
 			
-			m_stringRows[(int)0].m_items[(int)3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[0].m_items[3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++）" + "，1 g/L（1000mg/L）" +"，异常<br><br>" + 
 					"建议再测一次，或尽快就医。<br></font>" + 
 					"<font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)0].m_items[(int)3].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[3].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为1 g/L，属于阳性(++)；" +
 					"建议连续测三次，检测结果更具参考意义。<br>" +
 					"如果多次复查均出现尿蛋白检测项结果为阳性(+)及以上，请及时就医。<br><br>" +
@@ -460,18 +460,18 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------4--------------------------
-			m_stringRows[(int)0].m_items[(int)4].m_strVal = "3000";
-			m_stringRows[(int)0].m_items[(int)4].m_strMmol = "mg/L";
-			m_stringRows[(int)0].m_items[(int)4].m_strSun = "阳性+++";
-			m_stringRows[(int)0].m_items[(int)4].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[4].m_strVal = "3000";
+			m_stringRows[0].m_items[4].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[4].m_strSun = "阳性+++";
+			m_stringRows[0].m_items[4].m_strFeedBack = "蛋白质";
 			
-			m_stringRows[(int)0].m_items[(int)4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[0].m_items[4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+++）" + "，3 g/L（3000mg/L）" +"，异常<br><br>" + 
 					"建议再测一次，或尽快就医。<br></font>" + 
 					"<font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)0].m_items[(int)4].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[4].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为3 g/L，属于阳性(+++)；" +
 					"建议连续测三次，检测结果更具参考意义。<br>" +
 					"如果多次复查均出现尿蛋白检测项结果为阳性(+)及以上，请及时就医。<br><br>" +
@@ -498,18 +498,18 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------5--------------------------
-			m_stringRows[(int)0].m_items[(int)5].m_strVal = "10000";
-			m_stringRows[(int)0].m_items[(int)5].m_strMmol = "mg/L";
-			m_stringRows[(int)0].m_items[(int)5].m_strSun = "阳性++++";
-			m_stringRows[(int)0].m_items[(int)5].m_strFeedBack = "蛋白质";
+			m_stringRows[0].m_items[5].m_strVal = "10000";
+			m_stringRows[0].m_items[5].m_strMmol = "mg/L";
+			m_stringRows[0].m_items[5].m_strSun = "阳性++++";
+			m_stringRows[0].m_items[5].m_strFeedBack = "蛋白质";
 			
-			m_stringRows[(int)0].m_items[(int)5].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[0].m_items[5].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++++）" + "，10 g/L" +"，异常<br><br>" + 
 					"建议再测一次，或尽快就医。<br></font>" + 
 					"<font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)0].m_items[(int)5].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[0].m_items[5].m_strSuggest2 = "<br><font color=Gray>" +
 					"您本次检查结果为10 g/L，属于阳性(++++)；" +
 					"建议连续测三次，检测结果更具参考意义。<br>" +
 					"如果多次复查均出现尿蛋白检测项结果为阳性(+)及以上，请及时就医。<br><br>" +
@@ -537,19 +537,19 @@ public class MyApplication extends Application
 
 			// Ketone row with five levels, 0, 5, 15, 40 and 80 mg/dL. Unlike the protein and
 			// glucose rows, its highest level is item 4.
-			m_stringRows[(int)1] = new FeedBackStringRow((int)5,m_app);//尿酮体单位为mg/dL
+			m_stringRows[1] = new FeedBackStringRow(5,m_app);//尿酮体单位为mg/dL
 			//-----------------0--------------------------
-			m_stringRows[(int)1].m_items[(int)0].m_strVal = "0";
-			m_stringRows[(int)1].m_items[(int)0].m_strMmol = "mg/dL";
-			m_stringRows[(int)1].m_items[(int)0].m_strSun = "阴性-";
-			m_stringRows[(int)1].m_items[(int)0].m_strFeedBack = "酮体";
+			m_stringRows[1].m_items[0].m_strVal = "0";
+			m_stringRows[1].m_items[0].m_strMmol = "mg/dL";
+			m_stringRows[1].m_items[0].m_strSun = "阴性-";
+			m_stringRows[1].m_items[0].m_strFeedBack = "酮体";
 			
-			m_stringRows[(int)1].m_items[(int)0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[1].m_items[0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），< 5 mg/dL，正常。<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)1].m_items[(int)0].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[1].m_items[0].m_strSuggest2 = "<br><font color=Gray>" + 
 					"您当前酮体指标显示正常，请继续保持！" +
 					"<br><br>在日常的生活中，注意保证有充足的糖分供应给身体，保持充足睡眠，平常要加强锻炼多喝水。<br><br>" + 
 					"</font><font color=#669900>三 指标分级<br></font>" + 
@@ -560,18 +560,18 @@ public class MyApplication extends Application
 					"阳性（+++） > 80mg/dL 【异常】</font>";
 
 			//-----------------1--------------------------
-			m_stringRows[(int)1].m_items[(int)1].m_strVal = "5";
-			m_stringRows[(int)1].m_items[(int)1].m_strMmol = "mg/dL";
-			m_stringRows[(int)1].m_items[(int)1].m_strSun = "中性+-";
-			m_stringRows[(int)1].m_items[(int)1].m_strFeedBack = "酮体";
+			m_stringRows[1].m_items[1].m_strVal = "5";
+			m_stringRows[1].m_items[1].m_strMmol = "mg/dL";
+			m_stringRows[1].m_items[1].m_strSun = "中性+-";
+			m_stringRows[1].m_items[1].m_strFeedBack = "酮体";
 			
-			m_stringRows[(int)1].m_items[(int)1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[1].m_items[1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>微量（+-），" + "5-15 mg/dL" +"，异常。<br><br>" + 
 					"建议连续测三次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)1].m_items[(int)1].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[1].m_items[1].m_strSuggest2 = "<br><font color=Gray>" + 
 					"尿酮体微量（+-），表明怀疑尿中有尿酮体，没有达到阳性的一种标准，无需特殊治疗，建议持续监测对比。<br><br>请注意：试纸检测一分钟后，酮体色块会慢慢褪色。<br><br>" +
 					"产生尿酮体的原因和对策：<br><br>" +
 					"1. 如果检测结果为尿糖正常、酮体微量（+-），可能是节食减肥、饥饿、疲劳或剧烈运动导致，建议及时清淡进食，同时注意休息，保持充足睡眠，多喝水。<br>" +
@@ -588,18 +588,18 @@ public class MyApplication extends Application
 					"阳性（+++） > 80mg/dL 【异常】</font>";
 
 			//-----------------2--------------------------
-			m_stringRows[(int)1].m_items[(int)2].m_strVal = "15";
-			m_stringRows[(int)1].m_items[(int)2].m_strMmol = "mg/dL";
-			m_stringRows[(int)1].m_items[(int)2].m_strSun = "阳性+";
-			m_stringRows[(int)1].m_items[(int)2].m_strFeedBack = "酮体";
+			m_stringRows[1].m_items[2].m_strVal = "15";
+			m_stringRows[1].m_items[2].m_strMmol = "mg/dL";
+			m_stringRows[1].m_items[2].m_strSun = "阳性+";
+			m_stringRows[1].m_items[2].m_strFeedBack = "酮体";
 			
-			m_stringRows[(int)1].m_items[(int)2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[1].m_items[2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+），" + "15-40 mg/dL" +"，异常。<br><br>" + 
 					"建议再测一次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray><br></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)1].m_items[(int)2].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[1].m_items[2].m_strSuggest2 = "<br><font color=Gray>" + 
 					"尿酮体阳性（+），有加重肾脏负担的风险，常见原因有营养不良、脱水等。" +
 					"<br><br>请注意：试纸检测一分钟后，酮体色块会慢慢褪色。<br><br>" +
 					"产生尿酮体的原因和对策：<br><br>" +
@@ -618,18 +618,18 @@ public class MyApplication extends Application
 					"阳性（+++） > 80mg/dL 【异常】</font>";
 
 			//-----------------3--------------------------
-			m_stringRows[(int)1].m_items[(int)3].m_strVal = "40";
-			m_stringRows[(int)1].m_items[(int)3].m_strMmol = "mg/dL";
-			m_stringRows[(int)1].m_items[(int)3].m_strSun = "阳性++";
-			m_stringRows[(int)1].m_items[(int)3].m_strFeedBack = "酮体";
+			m_stringRows[1].m_items[3].m_strVal = "40";
+			m_stringRows[1].m_items[3].m_strMmol = "mg/dL";
+			m_stringRows[1].m_items[3].m_strSun = "阳性++";
+			m_stringRows[1].m_items[3].m_strFeedBack = "酮体";
 			
-			m_stringRows[(int)1].m_items[(int)3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
+			m_stringRows[1].m_items[3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++），" + "40-80 mg/dL" +"，异常。<br><br>" + 
 					"建议再测一次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)1].m_items[(int)3].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[1].m_items[3].m_strSuggest2 = "<br><font color=Gray>" + 
 					"如果持续出现酮体阳性（++），有加重肾脏负担的风险，建议及时就医。" +
 					"<br><br>请注意：试纸检测一分钟后，酮体色块会慢慢褪色。<br><br>" +
 					"产生尿酮体的原因和对策：<br><br>" +
@@ -648,18 +648,18 @@ public class MyApplication extends Application
 					"阳性（+++） > 80mg/dL 【异常】</font>";
 
 			//-----------------4--------------------------
-			m_stringRows[(int)1].m_items[(int)4].m_strVal = "80";
-			m_stringRows[(int)1].m_items[(int)4].m_strMmol = "mg/dL";
-			m_stringRows[(int)1].m_items[(int)4].m_strSun = "阳性+++";
-			m_stringRows[(int)1].m_items[(int)4].m_strFeedBack = "酮体";
+			m_stringRows[1].m_items[4].m_strVal = "80";
+			m_stringRows[1].m_items[4].m_strMmol = "mg/dL";
+			m_stringRows[1].m_items[4].m_strSun = "阳性+++";
+			m_stringRows[1].m_items[4].m_strFeedBack = "酮体";
 			
-			m_stringRows[(int)1].m_items[(int)4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[1].m_items[4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+++），" + "> 80 mg/dL" +"，异常。<br><br>" + 
 					"建议再测一次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray></font>" + 
 					"<br><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)1].m_items[(int)4].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[1].m_items[4].m_strSuggest2 = "<br><font color=Gray>" + 
 					"如果持续出现阳性（+++），有加重肾脏负担的风险，糖尿病患者有酮症酸中毒的可能，建议及时就医。<br>" +
 					"孕期的准妈妈如果出现阳性（+++），须立即就医，24小时内必须转阴，否则会影响胎儿智力发育。" +
 					"<br><br>请注意：试纸检测一分钟后，酮体色块会慢慢褪色。<br><br>" +
@@ -678,27 +678,27 @@ public class MyApplication extends Application
 
 			// The glucose row is the only one that also fills m_strVal_gl and m_strBloodGlucose.
 			// The other rows leave those fields at whatever FeedBackStringRow gives them.
-			m_stringRows[(int)2] = new FeedBackStringRow((int)6,m_app);//葡萄糖单位为mmol/L
+			m_stringRows[2] = new FeedBackStringRow(6,m_app);//葡萄糖单位为mmol/L
 			//-----------------0--------------------------
-			m_stringRows[(int)2].m_items[(int)0].m_strVal = "0";
+			m_stringRows[2].m_items[0].m_strVal = "0";
 			// m_strVal is about 5.5 times m_strVal_gl at every level: 5.5/1 = 5.5, 14/2.5 = 5.6,
 			// 28/5 = 5.6, 55/10 = 5.5, 110/20 = 5.5. Keep both in step when changing a level.
-			m_stringRows[(int)2].m_items[(int)0].m_strVal_gl = "0";
-			m_stringRows[(int)2].m_items[(int)0].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)0].m_strSun = "阴性-";
-			m_stringRows[(int)2].m_items[(int)0].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[0].m_strVal_gl = "0";
+			m_stringRows[2].m_items[0].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[0].m_strSun = "阴性-";
+			m_stringRows[2].m_items[0].m_strFeedBack = "葡萄糖";
 			// Blood glucose band for this urine level. The bands chain upward item by item (<8.8,
 			// 8.8-10, 10-12.8, 12.8-15.5, 15.5-17.8, >17.8 mmol/L). They repeat the table in
 			// section 四 of m_strSuggest2, so a change here needs the same change there in all six
 			// items.
-			m_stringRows[(int)2].m_items[(int)0].m_strBloodGlucose = "对应血糖值<8.8mmol/L";
+			m_stringRows[2].m_items[0].m_strBloodGlucose = "对应血糖值<8.8mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），" + "正常。<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)0].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[2].m_items[0].m_strSuggest2 = "<br><font color=Gray>" + 
 					"尿糖检测是定性检查，对糖尿病预防与监测有重要意义。生活中，不只是可见的糖中含有糖分，糖分也隐藏在我们的食物中，米饭、面条、土豆这些常见食物也含有大量糖分，所以控制糖分摄入变得尤为重要。<br><br>" +
 					"</font><font color=#669900>三 指标分级<br></font>" + 
 					"<font color=Gray><br>阴性（-）【正常】<br>" + 
@@ -719,20 +719,20 @@ public class MyApplication extends Application
 					"</font>";
 
 			//-----------------1--------------------------
-			m_stringRows[(int)2].m_items[(int)1].m_strVal = "5.5";
-			m_stringRows[(int)2].m_items[(int)1].m_strVal_gl = "1";
-			m_stringRows[(int)2].m_items[(int)1].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)1].m_strSun = "中性+-";
-			m_stringRows[(int)2].m_items[(int)1].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)1].m_strBloodGlucose = "对应血糖值8.8-10mmol/L";
+			m_stringRows[2].m_items[1].m_strVal = "5.5";
+			m_stringRows[2].m_items[1].m_strVal_gl = "1";
+			m_stringRows[2].m_items[1].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[1].m_strSun = "中性+-";
+			m_stringRows[2].m_items[1].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[1].m_strBloodGlucose = "对应血糖值8.8-10mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)1].m_strSuggest1 = "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[1].m_strSuggest1 = "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" +
 					"<font color=#FF0000>中性（+-），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"建议连续测三次，检测结果更具参考意义。<br></font>" +
 					"<font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为中性（+-）对应的血糖范围为8.8～10.0 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)1].m_strSuggest2 = "<br><font color=Gray>" +
+			m_stringRows[2].m_items[1].m_strSuggest2 = "<br><font color=Gray>" +
 					"1.单次检测只代表单次结果，偶尔出现中性，可能和测前饮食过甜、剧烈运动、情绪激动等因素有关。建议持续监测3天，综合评定身体情况。<br><br>" +
 					"2.尿糖检测是定性检查，对糖尿病预防与监测有重要意义。生活中，不只是可见的糖中含有糖分，糖分也隐藏在我们的食物中，米饭、面条、土豆这些常见食物也含有大量糖分，所以控制糖分摄入变得尤为重要。<br><br>" +
 					"3.若检测持续出现中性结果，建议严格控制糖分摄入，如减少米饭、面条等高含糖食物摄入。<br><br>" +
@@ -755,14 +755,14 @@ public class MyApplication extends Application
 					"</font>";
 
 			//-----------------2--------------------------
-			m_stringRows[(int)2].m_items[(int)2].m_strVal = "14";
-			m_stringRows[(int)2].m_items[(int)2].m_strVal_gl = "2.5";
-			m_stringRows[(int)2].m_items[(int)2].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)2].m_strSun = "阳性+";
-			m_stringRows[(int)2].m_items[(int)2].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)2].m_strBloodGlucose = "对应血糖值10-12.8mmol/L";
+			m_stringRows[2].m_items[2].m_strVal = "14";
+			m_stringRows[2].m_items[2].m_strVal_gl = "2.5";
+			m_stringRows[2].m_items[2].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[2].m_strSun = "阳性+";
+			m_stringRows[2].m_items[2].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[2].m_strBloodGlucose = "对应血糖值10-12.8mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
@@ -770,7 +770,7 @@ public class MyApplication extends Application
 					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（+）对应的血糖范围为" +
 					"</font><font color=#FF0000>10.0～12.8 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)2].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[2].m_items[2].m_strSuggest2 = "<br><font color=Gray>" + 
 					"1.正常情况下，尿糖是阴性。单次检测只代表单次结果，偶尔出现阳性，可能和测前饮食过甜、剧烈运动、情绪激动等因素有关。建议持续监测3天，综合评定身体情况。<br><br>" + 
 					"2.若检测出现阳性结果，建议减少糖分摄入。常见高含糖食物有：饮料，水果，米饭，面条，蛋糕，甜品等。<br><br>" + 
 					"3.若尿糖持续显示阳性或出现“+”号，即使没有明显症状，也有一定的糖尿病风险，应到医院进一步确诊。<br><br>" +
@@ -793,14 +793,14 @@ public class MyApplication extends Application
 					"</font>";
 
 			//-----------------3--------------------------
-			m_stringRows[(int)2].m_items[(int)3].m_strVal = "28";
-			m_stringRows[(int)2].m_items[(int)3].m_strVal_gl = "5";
-			m_stringRows[(int)2].m_items[(int)3].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)3].m_strSun = "阳性++";
-			m_stringRows[(int)2].m_items[(int)3].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)3].m_strBloodGlucose = "对应血糖值12.8-15.5mmol/L";
+			m_stringRows[2].m_items[3].m_strVal = "28";
+			m_stringRows[2].m_items[3].m_strVal_gl = "5";
+			m_stringRows[2].m_items[3].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[3].m_strSun = "阳性++";
+			m_stringRows[2].m_items[3].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[3].m_strBloodGlucose = "对应血糖值12.8-15.5mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
@@ -808,7 +808,7 @@ public class MyApplication extends Application
 					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（++）对应的血糖范围为" +
 					"</font><font color=#FF0000>12.8～15.5 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)3].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[2].m_items[3].m_strSuggest2 = "<br><font color=Gray>" + 
 					"1.正常情况下，尿糖是阴性。单次检测只代表单次结果，偶尔出现阳性，可能和测前饮食过甜、剧烈运动、情绪激动等因素有关。建议持续监测3天，综合评定身体情况。<br><br>" + 
 					"2.若检测出现阳性结果，建议减少糖分摄入。常见高含糖食物有：饮料，水果，米饭，面条，蛋糕，甜品等。<br><br>" + 
 					"3.若尿糖持续显示阳性或出现“++”号，即使没有明显症状，也有一定的糖尿病风险，应到医院进一步确诊。<br><br>" +
@@ -831,14 +831,14 @@ public class MyApplication extends Application
 					"</font>";
 
 			//-----------------4--------------------------
-			m_stringRows[(int)2].m_items[(int)4].m_strVal = "55";
-			m_stringRows[(int)2].m_items[(int)4].m_strVal_gl = "10";
-			m_stringRows[(int)2].m_items[(int)4].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)4].m_strSun = "阳性+++";
-			m_stringRows[(int)2].m_items[(int)4].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)4].m_strBloodGlucose = "对应血糖值15.5-17.8mmol/L";
+			m_stringRows[2].m_items[4].m_strVal = "55";
+			m_stringRows[2].m_items[4].m_strVal_gl = "10";
+			m_stringRows[2].m_items[4].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[4].m_strSun = "阳性+++";
+			m_stringRows[2].m_items[4].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[4].m_strBloodGlucose = "对应血糖值15.5-17.8mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[4].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（+++），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
@@ -846,7 +846,7 @@ public class MyApplication extends Application
 					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（+++）对应的血糖范围为" +
 					"</font><font color=#FF0000>15.5～17.8 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)4].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[2].m_items[4].m_strSuggest2 = "<br><font color=Gray>" + 
 					"1. 正常情况下，尿糖是阴性。单次检测只代表单次结果，偶尔出现阳性，可能和测前饮食过甜、剧烈运动、情绪激动等因素有关。建议持续监测3天，综合评定身体情况。<br><br>" + 
 					"2. 若检测出现阳性结果，建议减少糖分摄入。常见高含糖食物有：饮料，水果，米饭，面条，蛋糕，甜品等。<br><br>" + 
 					"3. 若尿糖持续显示阳性或出现“+++”号，表示患糖尿病的风险较大，且会加重肾脏负担，有一定几率诱发并发症，请及时到医院确诊<br><br>" +
@@ -869,14 +869,14 @@ public class MyApplication extends Application
 					"</font>";
 
 			//-----------------5--------------------------
-			m_stringRows[(int)2].m_items[(int)5].m_strVal = "110";
-			m_stringRows[(int)2].m_items[(int)5].m_strVal_gl = "20";
-			m_stringRows[(int)2].m_items[(int)5].m_strMmol = "mmol/L";
-			m_stringRows[(int)2].m_items[(int)5].m_strSun = "阳性++++";
-			m_stringRows[(int)2].m_items[(int)5].m_strFeedBack = "葡萄糖";
-			m_stringRows[(int)2].m_items[(int)5].m_strBloodGlucose = "对应血糖值>17.8mmol/L";
+			m_stringRows[2].m_items[5].m_strVal = "110";
+			m_stringRows[2].m_items[5].m_strVal_gl = "20";
+			m_stringRows[2].m_items[5].m_strMmol = "mmol/L";
+			m_stringRows[2].m_items[5].m_strSun = "阳性++++";
+			m_stringRows[2].m_items[5].m_strFeedBack = "葡萄糖";
+			m_stringRows[2].m_items[5].m_strBloodGlucose = "对应血糖值>17.8mmol/L";
 			
-			m_stringRows[(int)2].m_items[(int)5].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[2].m_items[5].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>阳性（++++），" + "异常，饮食中糖分摄入过量等原因所致。<br><br>" +
 					"检测结果代表对应的血糖范围大概是多少，饮食中糖分摄入过量等原因所致。<br>" +
@@ -884,7 +884,7 @@ public class MyApplication extends Application
 					"</font><font color=Gray><br>肾糖阈正常时，尿液中葡萄糖为阳性（++++）对应的血糖范围为" +
 					"</font><font color=#FF0000> > 17.8 mmol/L。<br><br>" +
 					"</font><font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)2].m_items[(int)5].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[2].m_items[5].m_strSuggest2 = "<br><font color=Gray>" + 
 					"1. 正常情况下，尿糖是阴性。单次检测只代表单次结果，偶尔出现阳性，可能和测前饮食过甜、剧烈运动、情绪激动等因素有关。建议持续监测3天，综合评定身体情况。<br><br>" + 
 					"2. 若检测出现阳性结果，建议减少糖分摄入。常见高含糖食物有：饮料，水果，米饭，面条，蛋糕，甜品等。<br><br>" + 
 					"3. 若尿糖持续显示阳性或出现“++++”号，请及时到医院确诊，需注意日常饮食，适量运动，积极治疗，同时注意糖尿病并发症的发生<br><br>" +
@@ -909,19 +909,19 @@ public class MyApplication extends Application
 			// Microalbumin row with four levels, 10, 30, 80 and 150 mg/L. Items 0 to 2 are all
 			// marked 阴性- and shown in #669900. Only item 3 (150) is 微量+- and shown in #FF0000,
 			// matching the grading table in section 三.
-			m_stringRows[(int)3] = new FeedBackStringRow((int)4,m_app);//微量白蛋白单位为mg/L
+			m_stringRows[3] = new FeedBackStringRow(4,m_app);//微量白蛋白单位为mg/L
 			//-----------------0--------------------------
-			m_stringRows[(int)3].m_items[(int)0].m_strVal = "10";
-			m_stringRows[(int)3].m_items[(int)0].m_strMmol = "mg/L";
-			m_stringRows[(int)3].m_items[(int)0].m_strSun = "阴性-";					
-			m_stringRows[(int)3].m_items[(int)0].m_strFeedBack = "微量白蛋白";
+			m_stringRows[3].m_items[0].m_strVal = "10";
+			m_stringRows[3].m_items[0].m_strMmol = "mg/L";
+			m_stringRows[3].m_items[0].m_strSun = "阴性-";					
+			m_stringRows[3].m_items[0].m_strFeedBack = "微量白蛋白";
 			
-			m_stringRows[(int)3].m_items[(int)0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[3].m_items[0].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），" + "10 mg/L" +"，正常<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)3].m_items[(int)0].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[3].m_items[0].m_strSuggest2 = "<br><font color=Gray>" + 
 					"您本次检查结果为10 mg/L左右，含量较低。<br>" +
 					"建议连续测三次，检测结果更具参考意义。<br><br>" +
 					"尿中出现微量白蛋白的原因和对策：<br><br>" +
@@ -947,17 +947,17 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------1--------------------------
-			m_stringRows[(int)3].m_items[(int)1].m_strVal = "30";
-			m_stringRows[(int)3].m_items[(int)1].m_strMmol = "mg/L";
-			m_stringRows[(int)3].m_items[(int)1].m_strSun = "阴性-";					
-			m_stringRows[(int)3].m_items[(int)1].m_strFeedBack = "微量白蛋白";
+			m_stringRows[3].m_items[1].m_strVal = "30";
+			m_stringRows[3].m_items[1].m_strMmol = "mg/L";
+			m_stringRows[3].m_items[1].m_strSun = "阴性-";					
+			m_stringRows[3].m_items[1].m_strFeedBack = "微量白蛋白";
 			
-			m_stringRows[(int)3].m_items[(int)1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[3].m_items[1].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），" + "30 mg/L" +"，正常<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)3].m_items[(int)1].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[3].m_items[1].m_strSuggest2 = "<br><font color=Gray>" + 
 					"您本次检查结果为30 mg/L左右，含量较低。<br>" +
 					"建议连续测三次，检测结果更具参考意义。<br><br>" +
 					"尿中出现微量白蛋白的原因和对策：<br><br>" +
@@ -983,17 +983,17 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------2--------------------------
-			m_stringRows[(int)3].m_items[(int)2].m_strVal = "80";
-			m_stringRows[(int)3].m_items[(int)2].m_strMmol = "mg/L";
-			m_stringRows[(int)3].m_items[(int)2].m_strSun = "阴性-";					
-			m_stringRows[(int)3].m_items[(int)2].m_strFeedBack = "微量白蛋白";
+			m_stringRows[3].m_items[2].m_strVal = "80";
+			m_stringRows[3].m_items[2].m_strMmol = "mg/L";
+			m_stringRows[3].m_items[2].m_strSun = "阴性-";					
+			m_stringRows[3].m_items[2].m_strFeedBack = "微量白蛋白";
 			
-			m_stringRows[(int)3].m_items[(int)2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[3].m_items[2].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>阴性（-），" + "80 mg/L" +"，正常<br></font>" + 
 					"<font color=Gray><br></font>" + 
 					"<font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)3].m_items[(int)2].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[3].m_items[2].m_strSuggest2 = "<br><font color=Gray>" + 
 					"您本次检查结果为80 mg/L左右，含量较低。<br>" +
 					"建议连续测三次，检测结果更具参考意义。<br><br>" +
 					"尿中出现微量白蛋白的原因和对策：<br><br>" +
@@ -1019,12 +1019,12 @@ public class MyApplication extends Application
 					"阴性（+-） 150 mg/L 【异常】</font>";
 
 			//-----------------3--------------------------
-			m_stringRows[(int)3].m_items[(int)3].m_strVal = "150";
-			m_stringRows[(int)3].m_items[(int)3].m_strMmol = "mg/L";
-			m_stringRows[(int)3].m_items[(int)3].m_strSun = "微量+-";					
-			m_stringRows[(int)3].m_items[(int)3].m_strFeedBack = "微量白蛋白";
+			m_stringRows[3].m_items[3].m_strVal = "150";
+			m_stringRows[3].m_items[3].m_strMmol = "mg/L";
+			m_stringRows[3].m_items[3].m_strSun = "微量+-";					
+			m_stringRows[3].m_items[3].m_strFeedBack = "微量白蛋白";
 			
-			m_stringRows[(int)3].m_items[(int)3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
+			m_stringRows[3].m_items[3].m_strSuggest1= "<font color=#669900>一 检测结果<br></font>" +
 					"<font color=Gray><br></font>" + 
 					"<font color=#FF0000>微量（+-），" + "150 mg/L" +"，异常<br><br>" + 
 					"请注意适量饮水；<br><br>" + 
@@ -1032,7 +1032,7 @@ public class MyApplication extends Application
 					"建议连续测三次，检测结果更具参考意义。<br>" + 
 					"</font><font color=Gray><br></font>" + 
 					"<font color=#669900>二 解读建议<br></font>";
-			m_stringRows[(int)3].m_items[(int)3].m_strSuggest2 = "<br><font color=Gray>" + 
+			m_stringRows[3].m_items[3].m_strSuggest2 = "<br><font color=Gray>" + 
 					"您本次检查结果为150 mg/L左右，含量较低。<br>" +
 					"建议连续测三次，检测结果更具参考意义。<br><br>" +
 					"尿中出现微量白蛋白的原因和对策：<br><br>" +
