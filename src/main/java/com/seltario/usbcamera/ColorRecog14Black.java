@@ -1775,7 +1775,7 @@ public class ColorRecog14Black {
 	
 			// v is the largest channel and s = 255·(max−min)/max, truncated. (200,100,50) gives h
 			// 20, s 191, v 200.
-			v = (int)Math.max(Math.max(R, G), B);
+			v = Math.max(Math.max(R, G), B);
 			s = (int)(255.0f*(f2-f3)/f2);
 	
 			
@@ -1791,15 +1791,15 @@ public class ColorRecog14Black {
 			// The three tests run in sequence, so when channels tie for the maximum the later
 			// branch wins, with B over G over R.
 			if(R == f2){
-				h = (int)(((float)(G-B))*60.0f/(float)(f2-f3));
+				h = (int)(((float)(G-B))*60.0f/(f2-f3));
 			}
 			
 			if(G == f2){
-				h = 120 + (int)(((float)(B-R))*60.0f/(float)(f2-f3));
+				h = 120 + (int)(((float)(B-R))*60.0f/(f2-f3));
 			}
 			
 			if(B == f2){
-				h = 240 + (int)(((float)(R-G))*60.0f/(float)(f2-f3));
+				h = 240 + (int)(((float)(R-G))*60.0f/(f2-f3));
 			}
 			
 			// A negative hue, such as (200,50,100) giving −20, is moved up to 340.

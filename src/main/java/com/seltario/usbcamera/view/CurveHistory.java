@@ -332,8 +332,7 @@ public class CurveHistory extends AppCompatActivity
                     // m_strVal strings.
                     int index = 0;
                     try {
-                        int cnt_2 = gradeCount;
-                        for (int i = 0; i < cnt_2; i++) {
+                        for (int i = 0; i < gradeCount; i++) {
                             if (value == m_valueGrade.get(i)) {
                                 index = i;
                                 break;
@@ -644,9 +643,9 @@ public class CurveHistory extends AppCompatActivity
             // The unit comes from the row's first item.
             intent.putExtra("mmolStr", (Serializable) m_app.m_stringRows[position].m_items[0].m_strMmol);
             intent.putExtra("timeList", (ArrayList<String>)timeList);
-            intent.putExtra("sunStrList", (ArrayList<String>)sunStrList);
-            intent.putExtra("valueGrade", (ArrayList<Float>)valueGrade);
-            intent.putExtra("sunStringGrade", (ArrayList<String>)sunStringGrade);
+            intent.putExtra("sunStrList", sunStrList);
+            intent.putExtra("valueGrade", valueGrade);
+            intent.putExtra("sunStringGrade", sunStringGrade);
             startActivity(intent);
         }
 
