@@ -85,18 +85,12 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
 
             // Each item pairs a first label and drawable with a second label and drawable; list
             // order is display order.
-            SingleItem_SugarChange t1 = new SingleItem_SugarChange("鲜榨果汁", R.drawable.xianzhaguozhi, "高糖饮料", R.drawable.gaotangyiliao, 1, m_app);
-            m_sugar_change_list.add(t1);
-            SingleItem_SugarChange t2 = new SingleItem_SugarChange("低糖面包", R.drawable.ditangmianbao, "高糖面包", R.drawable.gaotangmianbao, 1, m_app);
-            m_sugar_change_list.add(t2);
-            SingleItem_SugarChange t3 = new SingleItem_SugarChange("纯天然酸奶", R.drawable.chuntianransuannai, "含糖酸奶", R.drawable.hantangsuannai, 1, m_app);
-            m_sugar_change_list.add(t3);
-            SingleItem_SugarChange t4 = new SingleItem_SugarChange("无糖果冻", R.drawable.wutangguodong, "巧克力布丁", R.drawable.qiaokeli_buding, 1, m_app);
-            m_sugar_change_list.add(t4);
-            SingleItem_SugarChange t5 = new SingleItem_SugarChange("低脂牛奶", R.drawable.dizhiniunai, "奶昔", R.drawable.naixi, 1, m_app);
-            m_sugar_change_list.add(t5);
-            SingleItem_SugarChange t6 = new SingleItem_SugarChange("全麦谷物", R.drawable.quanmaiguwu, "巧克力麦片", R.drawable.qiaokelimaipian, 1, m_app);
-            m_sugar_change_list.add(t6);
+            m_sugar_change_list.add(new SingleItem_SugarChange("鲜榨果汁", R.drawable.xianzhaguozhi, "高糖饮料", R.drawable.gaotangyiliao, 1, m_app));
+            m_sugar_change_list.add(new SingleItem_SugarChange("低糖面包", R.drawable.ditangmianbao, "高糖面包", R.drawable.gaotangmianbao, 1, m_app));
+            m_sugar_change_list.add(new SingleItem_SugarChange("纯天然酸奶", R.drawable.chuntianransuannai, "含糖酸奶", R.drawable.hantangsuannai, 1, m_app));
+            m_sugar_change_list.add(new SingleItem_SugarChange("无糖果冻", R.drawable.wutangguodong, "巧克力布丁", R.drawable.qiaokeli_buding, 1, m_app));
+            m_sugar_change_list.add(new SingleItem_SugarChange("低脂牛奶", R.drawable.dizhiniunai, "奶昔", R.drawable.naixi, 1, m_app));
+            m_sugar_change_list.add(new SingleItem_SugarChange("全麦谷物", R.drawable.quanmaiguwu, "巧克力麦片", R.drawable.qiaokelimaipian, 1, m_app));
         }
         catch (Exception e) {
             YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);

@@ -773,8 +773,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
 
             //检测时间
             mTextViewAll = (TextView)findViewById(R.id.textView_time);
-            String recog_time = m_app.m_resultData.m_recog_time;
-            mTextViewAll.setText(recog_time);
+            mTextViewAll.setText(m_app.m_resultData.m_recog_time);
 
             //填结论
             int ab_cnt = m_app.m_resultData.GetAbnormalItemCnt();
@@ -811,8 +810,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             //检测时间
             TextView mTextViewAll;
             mTextViewAll = (TextView)findViewById(R.id.textView_time);
-            String recog_time = m_app.m_resultData.m_recog_time;
-            mTextViewAll.setText(recog_time);
+            mTextViewAll.setText(m_app.m_resultData.m_recog_time);
 
             //填结论
             int ab_cnt = m_app.m_resultData.GetAbnormalItemCnt();
@@ -984,8 +982,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                 {
                     recog.Recog_Really(m_origin_image_path);
                     m_app.m_patches_number = recog.m_patches_num;
-                    int patches_number = m_app.m_patches_number;
-                    m_app.m_resultData.m_patches_num = patches_number;
+                    m_app.m_resultData.m_patches_num = m_app.m_patches_number;
                 }else if( m_app.m_test_top20_flag )
                 {
                     Recog_Virtual(m_origin_image_path);
@@ -1341,8 +1338,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                         "<font color=#F75000>" + m_app.m_stringRows[2].m_items[row].m_strVal_gl + " g/L ++++" + "</font>";
             }
 
-            String show_abnormal_string = str;
-            textView_usb_glucose_zoom1.setText(Html.fromHtml(show_abnormal_string));
+            textView_usb_glucose_zoom1.setText(Html.fromHtml(str));
 
             PercentLinearLayout layout_usb_2button = (PercentLinearLayout)findViewById(R.id.layout_usb_2button);
             layout_usb_2button.setVisibility(PercentLinearLayout.GONE);
@@ -1456,8 +1452,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             }
 
             //2 如果存在sn文本文件，则打开并读取sn号，判断是否是6位，否则提示重新输入sn号。
-            List<String> m_list = new ArrayList<>();
-            List<String> sz = m_list;
+            List<String> lines = new ArrayList<>();
             try {
                 file = new File(m_sn_file_path);
                 InputStream instream = new FileInputStream(file);
@@ -1466,20 +1461,20 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                 String line = "";
                 while ((line = buffreader.readLine()) != null) {
                     if( !line.isEmpty() )
-                        sz.add(line);
+                        lines.add(line);
                 }
                 instream.close();
             } catch (Exception e) {
                 XxzLog.DhpLog.Print(e);
             }
             //2.2 判断是否是6位，否则提示重新输入sn号。
-            if (0 == sz.size()) {
+            if (0 == lines.size()) {
                 Intent intent = new Intent(USBCameraActivity.this, SerialNumberActivity.class);
                 intent.putExtra("patient_id", m_app.m_curr_family.m_patient_id);
                 startActivity(intent);//传值到下一个界面的Activity
                 return;
             }
-            m_sn_default = sz.get(0);
+            m_sn_default = lines.get(0);
             if (m_sn_default.length() != 6) {
                 Intent intent = new Intent(USBCameraActivity.this, SerialNumberActivity.class);
                 intent.putExtra("patient_id", m_app.m_curr_family.m_patient_id);
@@ -1835,9 +1830,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                 m_hist_score.add(new Float(score_temp));
 
                 //m_hist_value
-                String getString = m_app.m_stringRows[row].m_items[item_num].m_strVal;
-                float getValue = Float.parseFloat(getString);
-                value_temp = getValue;
+                value_temp = Float.parseFloat(m_app.m_stringRows[row].m_items[item_num].m_strVal);
                 m_hist_value.add(new Float(value_temp));
             }
 
@@ -1957,8 +1950,7 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             if (!file.exists()) {
                 showShortMsg("mealTime.txt不存在");
             } else {
-                List<String> m_list = new ArrayList<String>();
-                List<String> sz = m_list;
+                List<String> lines = new ArrayList<String>();
                 try {
                     file = new File(m_filepath);
                     InputStream instream = new FileInputStream(file);
@@ -1968,24 +1960,24 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
                     //分行读取
                     while ((line = buffreader.readLine()) != null) {
                         if (!line.isEmpty())
-                            sz.add(line);
+                            lines.add(line);
                     }
                     instream.close();
                 } catch (Exception e) {
                     YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
                     log.Print(e); log.UploadAndRemove();
                 }
-                if( 4 != sz.size() )
+                if( 4 != lines.size() )
                 {
                     showShortMsg("读入信息不正确");
                     return;
                 }
                 else
                 {
-                    m_day_str = sz.get(0);
-                    m_breakfest_str = sz.get(1);
-                    m_lunch_str = sz.get(2);
-                    m_supper_str = sz.get(3);
+                    m_day_str = lines.get(0);
+                    m_breakfest_str = lines.get(1);
+                    m_lunch_str = lines.get(2);
+                    m_supper_str = lines.get(3);
                 }
             }
         }catch (Exception e){
