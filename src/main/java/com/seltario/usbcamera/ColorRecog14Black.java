@@ -1420,7 +1420,7 @@ public class ColorRecog14Black {
 			Matrix matrix = new Matrix();
 			// Each axis is scaled on its own to exactly 640×480, ignoring aspect. 1600×1200 uses
 			// 0.4 on both. If scaling throws, the input comes back unscaled.
-			matrix.postScale(((float)640)/w, ((float)480)/h);	// 长和宽放大缩小的比例
+			matrix.postScale(((float)m_image_width)/w, ((float)m_image_height)/h);	// 长和宽放大缩小的比例
 			img0 = Bitmap.createBitmap(img0, 0, 0, w, h, matrix, true);
 			// 保存图片
 			String save_name = UVCCameraHelper.ROOT_PATH

@@ -1925,8 +1925,8 @@ public class ColorRecog14Black_ManualAuto {
             int w = bitmap0.getWidth();
             int h = bitmap0.getHeight();
             Matrix m = new Matrix();
-            float sx = (float) 640 / w;
-            float sy = (float) 480 / h;
+            float sx = (float) m_image_width / w;
+            float sy = (float) m_image_height / h;
             m.postScale(sx, sy);
             bitmap = Bitmap.createBitmap(bitmap0, 0, 0, w, h, m, true);
 

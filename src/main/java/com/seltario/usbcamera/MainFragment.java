@@ -337,9 +337,8 @@ public class MainFragment extends Fragment {
                 int count = grantResults.length;//这里的permissions,grantResults是一一对应的，数组的大小也一样大
                 XxzLog.DhpLog.Print("request count: " + count);
                 for (int i = 0; i < count; ++i) {
-                    // -1 is PackageManager.PERMISSION_DENIED. The first denied entry ends the
-                    // scan.
-                    if (grantResults[i] == -1) {
+                    // The first denied entry ends the scan.
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         XxzLog.DhpLog.Print("i: " + i + " " + permissions[i]);
                         XxzLog.DhpLog.Print("grantResults[i] == -1");
                         hasPermissionDismiss = true;//只要有一个权限为授予,则跳出循环。

@@ -211,7 +211,7 @@ public class SportActivity extends AppCompatActivity
 		try
 		{
 			DhpLog.Print("AddBloodGlucoseActivity.hideYear()");
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			{  // 5.0及以上
 				// getIdentifier returns 0 when the id does not exist, which is why the check below
 				// tests for 0.
@@ -292,7 +292,7 @@ public class SportActivity extends AppCompatActivity
 		try
 		{
 			DhpLog.Print("AddBloodGlucoseActivity.setMonth()");
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			{  // 5.0及以上
 				// On API 21 and above, the month wheel is the NumberPicker with the framework id
 				// "month".
@@ -389,7 +389,7 @@ public class SportActivity extends AppCompatActivity
 		try
 		{
 			DhpLog.Print("AddBloodGlucoseActivity.setHour()");
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			{  // 5.0及以上
 				int hourSpinnerId = Resources.getSystem().getIdentifier("hour", "id", "android");
 				if (hourSpinnerId != 0)
@@ -521,7 +521,7 @@ public class SportActivity extends AppCompatActivity
 		{
 
 			DhpLog.Print("AddBloodGlucoseActivity.setMinute()");
-			if (android.os.Build.VERSION.SDK_INT >= 21)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 			{  // 5.0及以上
 				int minuteSpinnerId = Resources.getSystem().getIdentifier("minute", "id", "android");
 				if (minuteSpinnerId != 0)

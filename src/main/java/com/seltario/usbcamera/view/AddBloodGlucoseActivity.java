@@ -351,7 +351,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.hideYear()");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int yearSpinnerId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (yearSpinnerId != 0) {
                     View yearSpinner = datePicker.findViewById(yearSpinnerId);
@@ -406,7 +406,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setMonth()");
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int id = Resources.getSystem().getIdentifier("month", "id", "android");
                 if (id != 0) {
                     NumberPicker mthSpinner = (NumberPicker) datePicker.findViewById(id);
@@ -465,7 +465,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setHour()");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int id = Resources.getSystem().getIdentifier("hour", "id", "android");
                 if (id != 0) {
                     NumberPicker hourSpinner = (NumberPicker) timePicker.findViewById(id);
@@ -525,7 +525,7 @@ public class AddBloodGlucoseActivity extends AppCompatActivity {
 
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setMinute()");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int id = Resources.getSystem().getIdentifier("minute", "id", "android");
                 if (id != 0) {
                     NumberPicker hourSpinner = (NumberPicker) timePicker.findViewById(id);

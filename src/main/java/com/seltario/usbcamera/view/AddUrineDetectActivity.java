@@ -166,7 +166,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
      */
     private void hideYear(DatePicker datePicker) {
         try {
-            if(Build.VERSION.SDK_INT >= 21) {//for androidL
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//for androidL
                 int daySpinnerId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (daySpinnerId != 0) {
                     View daySpinner = datePicker.findViewById(daySpinnerId);
@@ -207,7 +207,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
                 8+"月", 9+"月", 10+"月", 11+"月", 12+"月"};
 
         try{
-            if(Build.VERSION.SDK_INT >= 21) {//for androidL
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//for androidL
                 int daySpinnerId = Resources.getSystem().getIdentifier("month", "id", "android");
                 if (daySpinnerId != 0) {
                     NumberPicker daySpinner = (NumberPicker) datePicker.findViewById(daySpinnerId);
@@ -248,7 +248,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
                 18+"时", 19+"时", 20+"时", 21+"时", 22+"时", 23+"时"};
 
         try{
-            if(Build.VERSION.SDK_INT >= 21) {//for androidL
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//for androidL
                 int daySpinnerId = Resources.getSystem().getIdentifier("hour", "id", "android");
                 if (daySpinnerId != 0) {
                     NumberPicker daySpinner = (NumberPicker) timePicker.findViewById(daySpinnerId);
@@ -297,7 +297,7 @@ public class AddUrineDetectActivity extends AppCompatActivity {
                 };
 
         try{
-            if(Build.VERSION.SDK_INT >= 21) {//for androidL
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//for androidL
                 int daySpinnerId = Resources.getSystem().getIdentifier("minute", "id", "android");
                 if (daySpinnerId != 0) {
                     NumberPicker daySpinner = (NumberPicker) timePicker.findViewById(daySpinnerId);

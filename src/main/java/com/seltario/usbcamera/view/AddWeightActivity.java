@@ -169,7 +169,7 @@ public class AddWeightActivity extends AppCompatActivity {
     private void hideYear(DatePicker datePicker) {
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.hideYear()");
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int yearSpinnerId = 0;
                 yearSpinnerId = Resources.getSystem().getIdentifier("year", "id", "android");
                 if (yearSpinnerId != 0) {
@@ -225,7 +225,7 @@ public class AddWeightActivity extends AppCompatActivity {
         final String[] month = {"1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月", "10月", "11月", "12月"};
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setMonth()");
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int monthSpinnerId = Resources.getSystem().getIdentifier("month", "id", "android");
                 if (monthSpinnerId != 0) {
                     NumberPicker monthSpinner = (NumberPicker)
@@ -281,7 +281,7 @@ public class AddWeightActivity extends AppCompatActivity {
                 "21时", "22时", "23时"};
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setHour()");
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int hourSpinnerId = Resources.getSystem().getIdentifier("hour", "id", "android");
                 if (hourSpinnerId != 0) {
                     NumberPicker hourSpinner = (NumberPicker)
@@ -341,7 +341,7 @@ public class AddWeightActivity extends AppCompatActivity {
         };
         try {
             XxzLog.DhpLog.Print("AddBloodGlucoseActivity.setMinute()");
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 int minuteSpinnerId = Resources.getSystem().getIdentifier("minute", "id", "android");
                 if (minuteSpinnerId != 0) {
                     NumberPicker minuteSpinner = (NumberPicker)

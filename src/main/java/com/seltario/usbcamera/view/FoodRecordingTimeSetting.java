@@ -127,7 +127,7 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
         mMonthStr_CH[11] = "12月";
 
         try {
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 Field[] dpf = dataPick.getClass().getDeclaredFields();
                 for (Field f : dpf) {
                     if ("mMonthPicker".equals(f.getName()) || "mMonthPicker".equals(f.getName())) {
@@ -194,7 +194,7 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
         mHourStr_CH[23] = "23时";
 
         try {
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 Field[] tpfs = timePick.getClass().getDeclaredFields();
                 for (Field f : tpfs) {
                     if ("mHourPicker".equals(f.getName()) || "mHourPicker".equals(f.getName())) {
@@ -293,7 +293,7 @@ public class FoodRecordingTimeSetting extends AppCompatActivity
         mMinuteStr_CH[59] = "59分";
 
         try {
-            if(Build.VERSION.SDK_INT<21){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
                 Field[] tpfs = timePick.getClass().getDeclaredFields();
                 for (Field f : tpfs) {
                     if ("mMinutePicker".equals(f.getName()) || "mMinutePicker".equals(f.getName())) {

@@ -140,7 +140,7 @@ public class MealTimeActivity extends AppCompatActivity {
         try {
             XxzLog.DhpLog.Print("MealTimeActivity.setHour()");
 // 通过系统资源id找到小时选择器
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // On API 21 and later, the inner hour NumberPicker is found by the framework view
                 // id "hour". A 0 id or a missing view leaves the default labels.
                 int idHour = Resources.getSystem().getIdentifier("hour", "id", "android");
@@ -188,7 +188,7 @@ public class MealTimeActivity extends AppCompatActivity {
         try {
             XxzLog.DhpLog.Print("MealTimeActivity.setMinute()");
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The minute picker is located the same way as the hour picker, using the
                 // framework id "minute".
                 int idHour = Resources.getSystem().getIdentifier("minute", "id", "android");

@@ -206,9 +206,8 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
             if(mRequestCode==requestCode){
                 boolean hasPermissionDismiss = false;//有权限没有通过
                 for(int i=0;i<grantResults.length;i++){
-                    // -1 is PackageManager.PERMISSION_DENIED, and a single denial is enough to
-                    // skip Init.
-                    if(grantResults[i]==-1){
+                    // A single denial is enough to skip Init.
+                    if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                         hasPermissionDismiss=true;
                         boolean b1 = ActivityCompat.shouldShowRequestPermissionRationale(USBCameraActivity.this, permissions[i]);
                     }
@@ -434,9 +433,9 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
         super.onActivityResult(requestCode, resultCode, data);
         try{
             XxzLog.DhpLog.Print("USBCamera.onActivityResult");
-            // -1 is Activity.RESULT_OK. Any other result, such as the user backing out, leaves the
-            // update unattempted.
-            if ((requestCode == GET_UNKNOWN_APP_SOURCES) && (resultCode == -1)) {
+            // Any result other than RESULT_OK, such as the user backing out, leaves the update
+            // unattempted.
+            if ((requestCode == GET_UNKNOWN_APP_SOURCES) && (resultCode == RESULT_OK)) {
                 TextView m_textResult = (TextView) findViewById(R.id.textView_usb_abnormal);
                 AutoUpdate autoUpdate = new AutoUpdate(m_textResult, m_app, USBCameraActivity.this);
                 autoUpdate.Excute();
@@ -1409,15 +1408,15 @@ public class USBCameraActivity extends AppCompatActivity implements CameraDialog
     }
 
     /**
-     * The three id/value pairs are passed to the camera helper as they stand.
+     * The three mode/value pairs are passed to the camera helper as they stand.
      */
     private void ChangeParams(){
         try {
             XxzLog.DhpLog.Print("USBCamera.ChangeParams()");
             //设置相机参数
-            m_app.mCameraHelper.setModelValue(-2147483644, 60);
-            m_app.mCameraHelper.setModelValue(-2147483640, 29);
-            m_app.mCameraHelper.setModelValue(-2147483647, 66);
+            m_app.mCameraHelper.setModelValue(UVCCameraHelper.MODE_HUE, 60);
+            m_app.mCameraHelper.setModelValue(UVCCameraHelper.MODE_SATURATION, 29);
+            m_app.mCameraHelper.setModelValue(UVCCameraHelper.MODE_BRIGHTNESS, 66);
             try {
                 Thread.sleep(0);
             } catch (Exception e) {

@@ -107,9 +107,8 @@ public class VideoPlayer extends AppCompatActivity {
         boolean hasPermissionDismiss = false;
         if (mRequestCode == requestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PERMISSION_DENIED. A single denial means Init never runs, leaving only the
-                // exit button.
-                if (grantResults[i] == -1) {
+                // A single denial means Init never runs, leaving only the exit button.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     //如果有没有被允许的权限
                     hasPermissionDismiss = true;
                     ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
