@@ -168,11 +168,11 @@ public class PrivacyActivity extends AppCompatActivity {
             TextView privacy = (TextView)findViewById(R.id.textView_privacy);
             privacy.setText(tmp);
 
-            Intent itnt = getIntent();
+            Intent intent = getIntent();
             // This replaces the empty default with the caller's "src" extra. getStringExtra
             // returns null when the extra is absent. The value is read only when the back button
             // is clicked, not here.
-            m_srcStr = itnt.getStringExtra("src");
+            m_srcStr = intent.getStringExtra("src");
 
         } catch (Exception e) {
             // The report is tagged with the current user info string and the "exception" label.

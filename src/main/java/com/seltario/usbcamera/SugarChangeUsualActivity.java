@@ -57,9 +57,9 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
         catch (Exception e) {
             // Any failure in setup is logged and uploaded rather than crashing, leaving the screen
             // partly initialised.
-            YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-            y.Print(e);
-            y.UploadAndRemove();
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
     }
 
@@ -93,9 +93,9 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
             m_sugar_change_list.add(new SingleItem_SugarChange("全麦谷物", R.drawable.quanmaiguwu, "巧克力麦片", R.drawable.qiaokelimaipian, 1, m_app));
         }
         catch (Exception e) {
-            YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-            y.Print(e);
-            y.UploadAndRemove();
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
     }
 
@@ -112,9 +112,9 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
             m_listView.setAdapter(adapter);
         }
         catch (Exception e){
-            YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-            y.Print(e);
-            y.UploadAndRemove();
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
         return 0;
     }
@@ -135,17 +135,17 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     } catch (Exception e) {
-                        YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-                        y.Print(e);
-                        y.UploadAndRemove();
+                        YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+                        log.Print(e);
+                        log.UploadAndRemove();
                     }
                 }
             });
         }
         catch (Exception e) {
-            YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-            y.Print(e);
-            y.UploadAndRemove();
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
         return 0;
     }
@@ -168,17 +168,17 @@ public class SugarChangeUsualActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     catch (Exception e) {
-                        YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-                        y.Print(e);
-                        y.UploadAndRemove();
+                        YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+                        log.Print(e);
+                        log.UploadAndRemove();
                     }
                 }
             });
         }
         catch (Exception e) {
-            YiBeiMiLog y = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
-            y.Print(e);
-            y.UploadAndRemove();
+            YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
+            log.Print(e);
+            log.UploadAndRemove();
         }
         return 0;
     }

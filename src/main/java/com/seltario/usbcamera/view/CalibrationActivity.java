@@ -392,11 +392,11 @@ private Bitmap Change1600To640(Bitmap sourceBitmap)
 {
     int w = sourceBitmap.getWidth();
     int h = sourceBitmap.getHeight();
-    int t = 640;
-    int u = 480;
+    int width = 640;
+    int height = 480;
     Matrix matrix = new Matrix();
-    float sx = t/(float)w;
-    float sy = u/(float)h;
+    float sx = width/(float)w;
+    float sy = height/(float)h;
     matrix.postScale( sx, sy ); // 长和宽放大缩小的比例
     Bitmap resizeBitmap = Bitmap.createBitmap( sourceBitmap, 0, 0, w, h, matrix, true );
     return resizeBitmap;

@@ -159,24 +159,24 @@ public class CurveHistory extends AppCompatActivity
             tv_mmol_str.setText(mmolStr);
 
             // 4,获取时间数据ArrayList<String>
-            List<String> sss = (List<String>) getIntent().getSerializableExtra("timeList");
-            final int ss_cnt = sss.size();
+            List<String> timeList = (List<String>) getIntent().getSerializableExtra("timeList");
+            final int time_cnt = timeList.size();
             m_timeData = new ArrayList<String>();
             m_timeData.add("");         // 为了和值数据匹配, 需要在时间数据之前添加一个空元素
             // Reversed like the values, so m_timeData.get(x) is the label for the point at x.
-            for (int i = ss_cnt - 1; i >= 0; i--) {
-                String ss = sss.get(i);
-                m_timeData.add(ss);
+            for (int i = time_cnt - 1; i >= 0; i--) {
+                String time = timeList.get(i);
+                m_timeData.add(time);
             }
 
             // 5,获取等级数据SunStr
-            ArrayList<String> sss_2 = (ArrayList<String>) getIntent().getSerializableExtra("sunStrList");
-            int sss_cnt = sss_2.size();
+            ArrayList<String> sunStrList = (ArrayList<String>) getIntent().getSerializableExtra("sunStrList");
+            int sun_cnt = sunStrList.size();
             m_sunStrData = new ArrayList<String>();
-            for (int i = sss_cnt - 1; i >= 0; i--)
+            for (int i = sun_cnt - 1; i >= 0; i--)
             {
-                String ss = sss_2.get(i);
-                m_sunStrData.add(ss);
+                String sunStr = sunStrList.get(i);
+                m_sunStrData.add(sunStr);
             }
 
             // 6,获取等级数据Value

@@ -97,8 +97,8 @@ public class FoodGrid extends AppCompatActivity {
             long mem = Runtime.getRuntime().totalMemory();
             // totalMemory() is in bytes; dividing by 1024*1024 gives MiB. For example, 16777216
             // bytes logs 16.0.
-            float mmm = (float)(mem*1.0/(1024*1024));
-            XxzLog.DhpLog.Print("Memory: " + mmm);
+            float mem_mib = (float)(mem*1.0/(1024*1024));
+            XxzLog.DhpLog.Print("Memory: " + mem_mib);
 
         } catch (Exception ex) {
             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);

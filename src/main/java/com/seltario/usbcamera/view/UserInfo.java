@@ -48,8 +48,8 @@ public class UserInfo {
         try {
             XxzLog.DhpLog.Print("UserInfo.LoadUserInfo()");
             String filePathString = UVCCameraHelper.ROOT_PATH + "NiaoTangBao/user.txt";
-            File file16_22 = new File(filePathString);
-            if(file16_22.exists() == false)
+            File userFile = new File(filePathString);
+            if(userFile.exists() == false)
             {
                 return;
             }
@@ -106,10 +106,10 @@ public class UserInfo {
                 dirFile_file.mkdirs();
             }
             String filePathString = dirFile+"/user.txt";
-            File file15_22 = new File(filePathString);
-            if(file15_22.exists())
+            File userFile = new File(filePathString);
+            if(userFile.exists())
             {
-                file15_22.delete();
+                userFile.delete();
             }
             FileWriter fileWriter = new FileWriter(filePathString);
             BufferedWriter writer2 = new BufferedWriter(fileWriter);
