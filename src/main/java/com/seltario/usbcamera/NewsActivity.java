@@ -156,8 +156,8 @@ public class NewsActivity
             // browser.
             webview.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView verview, String url) {
-                    verview.loadUrl(url);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
                     return true;
                 }
 

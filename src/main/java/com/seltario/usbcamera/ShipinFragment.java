@@ -151,8 +151,8 @@ public class ShipinFragment
             // instead of showing the page.
             webview.setWebViewClient(new WebViewClient() {
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView verview, String url) {
-                    verview.loadUrl(url);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    view.loadUrl(url);
                     return true;
                 }
                 @Override

@@ -97,11 +97,11 @@ public class AddBloodDetectActivity extends AppCompatActivity {
         setMinute(m_timer_picker);
         m_timer_picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i2) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 // Hour labels are reapplied on every time change, not only once at creation.
                 setHour(m_timer_picker);
-                m_hour=i;
-                m_minute=i2;
+                m_hour=hourOfDay;
+                m_minute=minute;
                 // Hour and minute are not zero-padded, so 9 and 5 give "9:5:00".
                 m_time_str=m_hour+":"+m_minute+":00";
             }

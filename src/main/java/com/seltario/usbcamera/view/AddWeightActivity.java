@@ -92,16 +92,16 @@ public class AddWeightActivity extends AppCompatActivity {
             setMinute(m_timer_picker);
             m_timer_picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
-                public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+                public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                     try {
                         // The hour labels are applied again on every change, as setMonth is in the
                         // date listener.
                         setHour(m_timer_picker);
 
-                        m_hour = i;
-                        m_minute = i1;
+                        m_hour = hourOfDay;
+                        m_minute = minute;
 
-                        // i is the hour of day and i1 the minute. They are zero-padded, so
+                        // Hour and minute are zero-padded, so
                         // 9:05 becomes "09:05:00". While this stays null, AddWeightData fills in the
                         // current time instead.
                         m_time_str = String.format("%02d:%02d:%02d", m_hour, m_minute, 0);
@@ -129,18 +129,18 @@ public class AddWeightActivity extends AppCompatActivity {
             // added back in the listener.
             m_date_picker.init(year, m_month - 1, m_day, new DatePicker.OnDateChangedListener() {
                 @Override
-                public void onDateChanged(DatePicker datePicker, int i, int i1, int i2) {
+                public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                     try {
                         XxzLog.DhpLog.Print("AddBloodGlucoseActivity.m_date_picker.onDateChanged()");
                         setMonth(m_date_picker);
-                        i = m_date_picker.getYear();
-                        m_year = i;
+                        year = m_date_picker.getYear();
+                        m_year = year;
                         m_month = m_date_picker.getMonth() + 1;
                         m_day = m_date_picker.getDayOfMonth();
 
-                        // The year comes from the picker, not from i. Parts are padded, so the
-                        // ninth month, fifth day gives "<year>-09-05".
-                        m_dayStr = String.format("%02d-%02d-%02d", i, m_month, m_day);
+                        // The year comes from the picker, not from the argument. Parts are padded, so
+                        // the ninth month, fifth day gives "<year>-09-05".
+                        m_dayStr = String.format("%02d-%02d-%02d", year, m_month, m_day);
                     } catch (Exception e) {
                         YiBeiMiLog xxzlog;
                         xxzlog = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);

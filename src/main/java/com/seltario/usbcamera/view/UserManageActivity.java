@@ -275,11 +275,11 @@ public class UserManageActivity extends AppCompatActivity {
             m_list_view = (ListView) findViewById(R.id.listview_user_manage);
             m_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         XxzLog.DhpLog.Print("UserManageActivity.m_list_view.onItemClick()");
                         //切换至点击的账户，并更新application，界面
-                        String nameToChange = m_familyNameListToShow.get(i);
+                        String nameToChange = m_familyNameListToShow.get(position);
 
                         ChangeFamily(nameToChange);
                         showShortMsg("账号切换成功");
