@@ -425,7 +425,7 @@ public class UVCCameraHelper {
 	 * 拍照
 	 *
 	 * @param path 拍照图片保存路径
-	 * @param listener 拍照结果回调 CaptureListener
+	 * @param listener 拍照结果回调 OnCaptureListener
 	 */
 	public void capturePicture(String path, OnCaptureListener listener) {
 		// While the camera is not open nothing happens, and the listener is never called.
@@ -437,7 +437,7 @@ public class UVCCameraHelper {
 
 	/**
 	 * 开始录像
-	 * @param listener 录像结果回调 EncodeListener
+	 * @param listener 录像结果回调 OnEncodeResultListener
 	 */
 	public void startPusher(OnEncodeResultListener listener) {
 		// Does nothing while recording is already running. This overload passes null params.
@@ -449,7 +449,7 @@ public class UVCCameraHelper {
 	/**
 	 * 开始录像
 	 *
-	 * @param listener 录像结果回调 EncodeListener
+	 * @param listener 录像结果回调 OnEncodeResultListener
 	 */
 	public void startPusher(RecordParams params, OnEncodeResultListener listener) {
 		if (mCameraHandler != null && !isPushing()) {

@@ -1900,7 +1900,7 @@ public class MyApplication extends Application
 		boolean ret = false;
 		if ((1287 == vendor_id) && (1409 == product_id)) {
 //			1287 1409
-//			verdor_id = 0x0507, product_id = 0x0581
+//			vendor_id = 0x0507, product_id = 0x0581
 			ret = true;
 		} else if ((1409 == vendor_id) && (2848 == product_id)) {
 //			vendor_id = 0x0581, product_id = 0x0B20
