@@ -56,7 +56,6 @@ public class CalibrationActivity extends AppCompatActivity
     private int m_patch_height;
 
     private int m_curr_box_index = 0;
-    private boolean m_save_ok = false;
 
     private ImageView m_img_view;
 
@@ -263,8 +262,7 @@ private int CalibrationButtonInit()
         @Override
         public void onClick(View v)
         {
-            SavePosition();
-            if( !m_save_ok ) { showShortMsg("保存失败!"); return; }
+            if( !SavePosition() ) { showShortMsg("保存失败!"); return; }
             showShortMsg("保存成功");
 
             Intent myIntent = new Intent(CalibrationActivity.this, USBCameraActivity.class);
@@ -279,7 +277,7 @@ private int CalibrationButtonInit()
  * the patch height. Any existing file is deleted first. This runs on every touch release as well
  * as on the save button.
  */
-private void SavePosition()
+private boolean SavePosition()
 {
     String filefolder = UVCCameraHelper.ROOT_PATH + "NiaoTangBao";
     File file = new File(filefolder);
@@ -303,13 +301,13 @@ private void SavePosition()
         fileWriter.write( String.valueOf(m_patch_width)+"\r\n" );
         fileWriter.write( String.valueOf(m_patch_height)+"\r\n" );
         fileWriter.close();
-        m_save_ok = true;
+        return true;
     }
     catch (Exception e)
     {
-        m_save_ok = false;
         e.printStackTrace();
         Log.e(TAG, "****Save Error****");
+        return false;
     }
     finally
     {
