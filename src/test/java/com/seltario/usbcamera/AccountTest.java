@@ -46,11 +46,7 @@ public class AccountTest extends AppTest {
         assertTrue(read("family.txt").contains("小明"));
         assertTrue(read("allfamilies.txt").contains("小明"));
 
-        // next start: a new process, nothing in memory, starts InitActivity as BlankActivity does
-        app.m_curr_user = null;
-        app.m_curr_family = null;
-        app.m_family_list = null;
-        Activity home = start(InitActivity.class);
+        Activity home = nextStart();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(id, app.m_curr_user.m_patient_id);
         assertEquals(server.getToken(PHONE), app.m_curr_user.m_token);
@@ -59,20 +55,12 @@ public class AccountTest extends AppTest {
 
     @Test
     public void theNextStartKeepsAUserAndAMemberSavedWithEmptyFields() throws Exception {
-        int id = server.addUser(PHONE, PASSWORD);
-        server.addFamilyMember(id, "小明", 1, "", 140, 35);
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.editText_login_phoneNum, PHONE);
-        type(login, R.id.editText_login_password, PASSWORD);
-        click(login, R.id.button_login_login);
-        next(login, InitActivity.class);
+        logIn("");
+        int id = server.getUserId(PHONE);
         app.m_curr_user.m_invite_code = "";
         app.m_curr_user.SaveToSdCard();
 
-        app.m_curr_user = null;
-        app.m_curr_family = null;
-        app.m_family_list = null;
-        Activity home = start(InitActivity.class);
+        Activity home = nextStart();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(id, app.m_curr_user.m_patient_id);
         assertEquals(1, app.m_family_list.m_families.size());
@@ -268,5 +256,13 @@ public class AccountTest extends AppTest {
 
     private static String read(String name) throws Exception {
         return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The next start: a new process, nothing in memory, starts InitActivity as BlankActivity does. */
+    private Activity nextStart() {
+        app.m_curr_user = null;
+        app.m_curr_family = null;
+        app.m_family_list = null;
+        return start(InitActivity.class);
     }
 }

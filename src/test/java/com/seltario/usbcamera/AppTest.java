@@ -125,8 +125,13 @@ public abstract class AppTest {
 
     /** A user with one family member known to the backend, logged in through the login screen as a user does. */
     protected Activity logIn() throws Exception {
+        return logIn("2010-01-01");
+    }
+
+    /** As {@link #logIn()}, the member born on the given date. */
+    protected Activity logIn(String birthday) throws Exception {
         int id = server.addUser(PHONE, PASSWORD);
-        server.addFamilyMember(id, "小明", 1, "2010-01-01", 140, 35);
+        server.addFamilyMember(id, "小明", 1, birthday, 140, 35);
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.editText_login_phoneNum, PHONE);
         type(login, R.id.editText_login_password, PASSWORD);
