@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 
 public class BackendServer {
 
-    /** A record type: the Set/Add and Get names, the id key(s) the Set answers, the time key, the fields (name:type[|alias]). */
+    /** A record type: the Set/Add and Get names, the id key(s) the Set answers, the time key, the fields (name:type). */
     static class RecordKind {
         String m_kind, m_set_name, m_get_name, m_time_key;
         String[] m_id_keys;
@@ -72,7 +72,7 @@ public class BackendServer {
             "ProteinIndex:i", "ProteinValue:d", "ProteinResult:s", "ProteinAbnormal:i",
             "KetonesIndex:i", "KetonesValue:d", "KetonesResult:s", "KetonesAbnormal:i",
             "GlucoseIndex:i", "GlucoseValue:d", "GlucoseResult:s", "GlucoseAbnormal:i",
-            "MicroalbuminIndex:i", "MicroalbuminValue:d", "MicroalbuminResult:s", "MicroalbuminAbnormal:i|MicroalbuminAbnorma"),
+            "MicroalbuminIndex:i", "MicroalbuminValue:d", "MicroalbuminResult:s", "MicroalbuminAbnormal:i"),
         new RecordKind("BloodSugar", "SetBloodSugarResult", "GetBloodSugarResult", new String[]{"BloodSugarID"}, "RecogTime",
             "PatientID:i", "PatientFamilyID:i", "RecogTime:s", "BloodSugarValue:d", "Result:s", "Abnormal:i", "Period:i"),
         new RecordKind("MealTime", "SetMealTime", "GetMealTime", new String[]{"ID"}, "MealTime",
@@ -611,17 +611,15 @@ public class BackendServer {
         return d.length() >= 8 ? d.substring(0, 8) : "";
     }
 
-    /** The fields of spec (name:type[|alias]) taken from req and stored with their type; missing ones get 0 / 0.0 / "". */
+    /** The fields of spec (name:type) taken from req and stored with their type; missing ones get 0 / 0.0 / "". */
     private static JsonObject Typed(String[] spec, JsonObject req) {
         JsonObject o = new JsonObject();
         for (String f : spec) {
-            String[] nameType = f.split("\\|")[0].split(":");
+            String[] nameType = f.split(":");
             String key = nameType[0];
-            String from = key;
-            if (!req.has(key) && f.contains("|")) from = f.substring(f.indexOf('|') + 1);
-            if (nameType[1].equals("i")) o.addProperty(key, Int(req, from));
-            else if (nameType[1].equals("d")) o.addProperty(key, Dbl(req, from));
-            else o.addProperty(key, Str(req, from));
+            if (nameType[1].equals("i")) o.addProperty(key, Int(req, key));
+            else if (nameType[1].equals("d")) o.addProperty(key, Dbl(req, key));
+            else o.addProperty(key, Str(req, key));
         }
         return o;
     }

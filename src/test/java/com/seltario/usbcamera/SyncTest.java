@@ -6,7 +6,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.seltario.usbcamera.view.AddBloodDetectActivity;
+import com.seltario.usbcamera.view.AddBloodGlucoseActivity;
 import com.seltario.usbcamera.view.AddUrineDetectActivity;
+import com.seltario.usbcamera.view.AddWeightActivity;
 import com.seltario.usbcamera.view.BloodGlucoseHistoryActivity;
 import com.seltario.usbcamera.view.DataInputActivity;
 import com.seltario.usbcamera.view.DetectHistory;
@@ -14,6 +16,7 @@ import com.seltario.usbcamera.view.HistoryBloodDetectActivity;
 import com.seltario.usbcamera.view.HistoryUrineDetectActivity;
 import com.seltario.usbcamera.view.History_MealTime_Activity;
 import com.seltario.usbcamera.view.MealTimeActivity;
+import com.seltario.usbcamera.view.Result;
 
 import org.junit.Test;
 
@@ -23,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.BackendServer;
@@ -114,17 +118,64 @@ public class SyncTest extends RecordsAppTest {
     }
 
     @Test
-    public void aRowSavedWhileTheBackendIsDownIsSentAtTheNextStart() throws Exception {
-        logInSynced();
+    public void rowsSavedWhileTheBackendIsDownAreSentAtTheNextStart() throws Exception {
+        Activity init = logInSynced();
         server.stop();
-        saveBloodTest(start(DataInputActivity.class));
+        saveBloodUrineMealAndSport(init, start(DataInputActivity.class));
         assertEquals(1, count("xuejian"));
-        assertEquals(0, uploaded("xuejian"));
+        click(init, R.id.imageview_init_add);
+        click(init, R.id.layout_add_xuetang_fragment);
+        AddBloodGlucoseActivity glucose = next(init, AddBloodGlucoseActivity.class);
+        type(glucose, R.id.editText_blood_glucose, "5.6");
+        click(glucose, R.id.radioButton_blood_glucose_box2);
+        click(glucose, R.id.button_blood_glucose_save);
+        click(init, R.id.imageview_init_add);
+        click(init, R.id.layout_add_weight);
+        AddWeightActivity weight = next(init, AddWeightActivity.class);
+        type(weight, R.id.editText_weight, "65.5");
+        click(weight, R.id.button_weight_save);
+        waitUntil("the rows kept", () -> count("niaojian") == 1 && count("mealtime") == 1 && count("sporttime") == 1
+                && count("xuetang") == 1 && count("weight") == 1);
+        assertEquals(0, uploaded("xuejian") + uploaded("niaojian") + uploaded("mealtime") + uploaded("sporttime") + uploaded("xuetang") + uploaded("weight"));
 
         server = BackendServer.start(8081);
         startAgain();
-        waitUntil("the test sent", () -> stored("HospBloodTest").size() == 1 && uploaded("xuejian") == 1);
+        waitUntil("every row sent", () -> stored("HospBloodTest").size() == 1 && uploaded("xuejian") == 1 && stored("Urinalysis").size() == 1
+                && stored("MealTime").size() == 1 && stored("Sports").size() == 1 && stored("BloodSugar").size() == 1 && stored("BMI").size() == 1);
         waitUntil("the test downloaded", () -> app.m_virtualDataBase_bloodDetect.m_allRecords.size() == 1);
+    }
+
+    /** A blood test and a urine test from the hub, a meal time, and a sport from the add tab. */
+    private void saveBloodUrineMealAndSport(Activity init, DataInputActivity hub) throws Exception {
+        saveBloodTest(hub);
+        click(hub, R.id.button_data_input_urine_detect);
+        AddUrineDetectActivity urine = next(hub, AddUrineDetectActivity.class);
+        type(urine, R.id.editText_urine_detect_niaodanbaidingliang, "0.1");
+        type(urine, R.id.editText_urine_detect_24, "50");
+        click(urine, R.id.button_urine_detect_save);
+        click(hub, R.id.button_data_input_meal_time);
+        MealTimeActivity meal = next(hub, MealTimeActivity.class);
+        click(meal, R.id.radioButton_meal_box1);
+        click(meal, R.id.button_meal_save);
+        click(init, R.id.imageview_init_add);
+        click(init, R.id.layout_add_sport_fragment);
+        SportActivity sport = next(init, SportActivity.class);
+        click(sport, R.id.radioButton_sport_breakfest);
+        type(sport, R.id.edittext_sport_start_time, "30");
+        type(sport, R.id.edittext_sport_last_time, "45");
+        click(sport, R.id.button_sport_finish);
+    }
+
+    @Test
+    public void aStripResultIsSentWithTheAbnormalFlagOfEachPatch() throws Exception {
+        logInSynced();
+        Result result = new Result(app.m_curr_family.m_patient_id, app.m_curr_family.m_family_id, app);
+        result.m_patch_result = new int[]{0, 2, 1, 3};
+        app.m_cloudDataBase.Insert(result, app.m_stringRows);
+        waitUntil("the result sent", () -> stored("Glycosuria").size() == 1);
+        JsonObject sent = stored("Glycosuria").get(0);
+        assertEquals(Arrays.asList(0, 1, 1, 1), Arrays.asList(sent.get("ProteinAbnormal").getAsInt(), sent.get("KetonesAbnormal").getAsInt(),
+                sent.get("GlucoseAbnormal").getAsInt(), sent.get("MicroalbuminAbnormal").getAsInt()));
     }
 
     /** A backend that refuses every call (ResultCode 0); counts the blood, urine, meal and sport records offered to it. */
@@ -150,24 +201,7 @@ public class SyncTest extends RecordsAppTest {
         server.stop();
         AtomicInteger offered = new AtomicInteger();
         HttpServer refusing = refusing(offered);
-        DataInputActivity hub = start(DataInputActivity.class);
-        saveBloodTest(hub);
-        click(hub, R.id.button_data_input_urine_detect);
-        AddUrineDetectActivity urine = next(hub, AddUrineDetectActivity.class);
-        type(urine, R.id.editText_urine_detect_niaodanbaidingliang, "0.1");
-        type(urine, R.id.editText_urine_detect_24, "50");
-        click(urine, R.id.button_urine_detect_save);
-        click(hub, R.id.button_data_input_meal_time);
-        MealTimeActivity meal = next(hub, MealTimeActivity.class);
-        click(meal, R.id.radioButton_meal_box1);
-        click(meal, R.id.button_meal_save);
-        click(init, R.id.imageview_init_add);
-        click(init, R.id.layout_add_sport_fragment);
-        SportActivity sport = next(init, SportActivity.class);
-        click(sport, R.id.radioButton_sport_breakfest);
-        type(sport, R.id.edittext_sport_start_time, "30");
-        type(sport, R.id.edittext_sport_last_time, "45");
-        click(sport, R.id.button_sport_finish);
+        saveBloodUrineMealAndSport(init, start(DataInputActivity.class));
         waitUntil("the refused rows kept", () -> count("niaojian") == 1 && count("mealtime") == 1 && count("sporttime") == 1);
 
         startAgain();

@@ -320,7 +320,7 @@ public class CloudDataBase {
                 params.put("MicroalbuminIndex", "" + m_res.m_patch_result[3]);
                 params.put("MicroalbuminValue", "" + weiliang_bai_value);
                 params.put("MicroalbuminResult", "" + weiliang_bai_sun_str);
-                params.put("MicroalbuminAbnorma", "" + weiliang_bai_abnormal);
+                params.put("MicroalbuminAbnormal", "" + weiliang_bai_abnormal);
 
                 mGson = new Gson();
                 String json = mGson.toJson(params); //将map集合转换成json

@@ -151,6 +151,12 @@ public class CloudDataBase_UrineDetect
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// Kept unsent, as a refused record is; the next start sends it again.
+						if (m_app.m_localDataBase_urineDetect.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_detect_time).size() == 0)
+						{
+							m_app.m_localDataBase_urineDetect.Insert(m_res);
+							m_app.m_virtualDataBase_urineDetect.Insert(m_res);
+						}
 					}
 				}
 			}).start();
