@@ -36,8 +36,6 @@ public class BlankActivity extends AppCompatActivity
                 this.finish();
             }
             else {
-                editor.putBoolean("isFirstRun",true);
-                editor.commit();
                 PolicyAdapter.Builder builder = new PolicyAdapter.Builder(this);
                 builder.setTitle("用户协议和隐私政策");
                 builder.setPrivacy("2.隐私政策", new DialogInterface.OnClickListener() {
@@ -65,6 +63,8 @@ public class BlankActivity extends AppCompatActivity
                 builder.setRight("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        editor.putBoolean("isFirstRun",true);
+                        editor.commit();
                         Intent intent = new Intent(BlankActivity.this, InitActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

@@ -38,6 +38,9 @@ public class StartTest extends AppTest {
 
         // after 3 s the consent dialog of a first run
         BlankActivity blank = next(welcome, BlankActivity.class);
+        // left without an answer, the next run asks again
+        blank = start(BlankActivity.class);
+        assertNull(shadowOf(blank).getNextStartedActivity());
         Dialog consent = ShadowDialog.getLatestDialog();
         show(consent.getWindow().getDecorView());
 
