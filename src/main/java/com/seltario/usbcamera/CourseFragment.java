@@ -19,6 +19,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,7 +129,7 @@ public class CourseFragment extends Fragment {
         try {
             XxzLog.DhpLog.Print("CourseFragment.ShowWebPageX5");
 
-            String url = "https://shop.vendor.example/mall/wp-content/themes/wpapp/api/login.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name="+m_app.m_curr_user.m_phoneNum+"&user_pwd=" + m_app.m_curr_user.m_password;
+            String url = "https://shop.vendor.example/mall/wp-content/themes/wpapp/api/login.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name="+m_app.m_curr_user.m_phoneNum+"&user_pwd=" + URLEncoder.encode(m_app.m_curr_user.m_password, "UTF-8");
 
             WebView wv = (WebView) getActivity().findViewById(R.id.webview_mall);
 

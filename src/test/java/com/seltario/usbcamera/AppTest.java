@@ -39,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String PHONE = "13800138000";
-    protected static final String PASSWORD = "secret1";
+    // A password with characters that a URL query gives meaning to.
+    protected static final String PASSWORD = "se&cret+1";
 
     protected BackendServer server;
     protected MyApplication app;

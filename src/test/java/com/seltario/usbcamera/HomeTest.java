@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import ss.com.bannerslider.Slider;
@@ -128,7 +129,7 @@ public class HomeTest extends AppTest {
         assertTrue(fragment(init, "CourseFragment").isVisible());
         assertNull(fragment(init, "ShipinFragment"));
         assertEquals("https://shop.vendor.example/mall/wp-content/themes/wpapp/api/login.php?type=yibeimi&token="
-                        + server.getToken(PHONE) + "&user_name=" + PHONE + "&user_pwd=" + PASSWORD,
+                        + server.getToken(PHONE) + "&user_name=" + PHONE + "&user_pwd=" + URLEncoder.encode(PASSWORD, "UTF-8"),
                 loaded(init.findViewById(R.id.webview_mall)));
 
         click(init, R.id.imageview_init_add);

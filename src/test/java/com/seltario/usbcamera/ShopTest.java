@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -32,7 +33,7 @@ public class ShopTest extends AppTest {
     @Test
     public void walletAndOrdersPagesLoadForTheUser() throws Exception {
         logIn();
-        String user = "&token=" + server.getToken(PHONE) + "&user_name=" + PHONE + "&user_pwd=" + PASSWORD;
+        String user = "&token=" + server.getToken(PHONE) + "&user_name=" + PHONE + "&user_pwd=" + URLEncoder.encode(PASSWORD, "UTF-8");
         QianbaoActivity wallet = start(QianbaoActivity.class);
         assertEquals(app.getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/wallet.php?type=shop" + user,
                 HomeTest.loaded(wallet.findViewById(R.id.webview_qianbao)));

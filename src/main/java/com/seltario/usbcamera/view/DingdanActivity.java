@@ -18,6 +18,7 @@ import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class DingdanActivity extends AppCompatActivity{
     {
         try {
             XxzLog.DhpLog.Print("DingdanActivity.ShowWebPageX5");
-            String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/order.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd=" + m_app.m_curr_user.m_password;
+            String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/order.php?type=yibeimi&token=" + m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd=" + URLEncoder.encode(m_app.m_curr_user.m_password, "UTF-8");
 
             final WebView wv = findViewById(R.id.webview_dingdan);
 

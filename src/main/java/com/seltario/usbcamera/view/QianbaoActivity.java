@@ -19,6 +19,7 @@ import com.seltario.usbcamera.YiBeiMiLog;
 import com.seltario.usbcamera.application.MyApplication;
 import com.seltario.usbcamera.utils.XxzLog;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class QianbaoActivity extends AppCompatActivity {
             XxzLog.DhpLog.Print ("QianbaoActivity.ShowWebPageX5");
             String url = getString(R.string.shop_url) + "/mall/wp-content/themes/wpapp/api/wallet.php?type=shop&token=" +
                     m_app.m_curr_user.m_token + "&user_name=" + m_app.m_curr_user.m_phoneNum + "&user_pwd="
-                    + m_app.m_curr_user.m_password;
+                    + URLEncoder.encode(m_app.m_curr_user.m_password, "UTF-8");
 
             WebView wv =  (WebView) findViewById (R.id.webview_qianbao);
             WebSettings webSettings = wv.getSettings();

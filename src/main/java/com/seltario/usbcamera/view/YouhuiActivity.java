@@ -439,7 +439,7 @@ public class YouhuiActivity extends AppCompatActivity {
                     + "type=yibeimi"
                     + "&token=" + m_app.m_curr_user.m_token
                     + "&user_name=" + m_app.m_curr_user.m_phoneNum
-                    + "&user_pwd=" + m_app.m_curr_user.m_password;
+                    + "&user_pwd=" + URLEncoder.encode(m_app.m_curr_user.m_password, "UTF-8");
             final Request request = new Request.Builder().url(url).build();
 
             // get 同步
