@@ -796,12 +796,19 @@ public class SportActivity extends AppCompatActivity
 
 			TextView textView = (TextView)findViewById(R.id.textview_sport_result);
 			textView.setText("保存成功");
-			Thread.sleep(1000);
 
-			Intent intent = new Intent(this, InitActivity.class);
+			final Intent intent = new Intent(this, InitActivity.class);
 			intent.putExtra("dst", "AddFragment");
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
+			// A second later, from the UI thread's queue, so that the text above is shown meanwhile.
+			textView.postDelayed(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					startActivity(intent);
+				}
+			}, 1000);
 
 			////////////////////////////////////第一步：存入云端数据////////////////////////////////////
 		}

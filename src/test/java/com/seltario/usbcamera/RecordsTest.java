@@ -2,6 +2,7 @@ package com.seltario.usbcamera;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 
@@ -24,6 +25,7 @@ import com.seltario.usbcamera.view.UserManageActivity;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -31,6 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +148,10 @@ public class RecordsTest extends RecordsAppTest {
         click(add, R.id.radioButton_sport_lunch);
         click(add, R.id.button_sport_finish);
         assertEquals("保存成功", text(add, R.id.textview_sport_result));
+        // shown for a second, then the add tab again
+        assertNull(shadowOf(add).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("AddFragment", shadowOf(add).getNextStartedActivity().getStringExtra("dst"));
         waitUntil("the sport in memory", () -> app.m_virtualDataBase_sportTime.m_allRecords.size() == 1);
         assertEquals(1, count("sporttime"));
         JsonObject sent = stored("Sports").get(0);
