@@ -1709,9 +1709,11 @@ public class ColorRecog14Black {
 			int y2 = rect.y + rect.height;
 			int total_num = 0;
 	
-			int sum_H = 0 , sum_S = 0, sum_V = 0;
+			int sum_S = 0, sum_V = 0;
+			double sum_H_x = 0, sum_H_y = 0;
 			
-			// Bounds are inclusive, as in CalcMeanColor_RGB. Hue is averaged as a plain number.
+			// Bounds are inclusive, as in CalcMeanColor_RGB. Hue is averaged on the colour circle,
+			// so hues of 355 and 5 average to 0, not 180.
 			for(int y = y1; y <= y2; y++){
 				for(int x = x1; x <= x2; x++){
 					int i = y*w+x;
@@ -1721,7 +1723,8 @@ public class ColorRecog14Black {
 					int B = (pixel & 0xff);
 					Xxz_HSV hsv = RGB2HSV(R, G, B);
 					
-					sum_H += hsv.H;
+					sum_H_x += Math.cos(Math.toRadians(hsv.H));
+					sum_H_y += Math.sin(Math.toRadians(hsv.H));
 					sum_S += hsv.S;
 					sum_V += hsv.V;
 					total_num ++;
@@ -1731,7 +1734,7 @@ public class ColorRecog14Black {
 			if(total_num == 0){
 				return temp;
 			}
-			temp.H = Math.round((float) (sum_H)/(float)(total_num));
+			temp.H = (int) Math.round(Math.toDegrees(Math.atan2(sum_H_y, sum_H_x)) + 360) % 360;
 			temp.S = Math.round((float) (sum_S)/(float)(total_num));
 			temp.V = Math.round((float) (sum_V)/(float)(total_num));
 		} catch (Exception e) {
