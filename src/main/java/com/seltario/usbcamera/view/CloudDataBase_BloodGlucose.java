@@ -47,6 +47,14 @@ public class CloudDataBase_BloodGlucose {
             m_res = res;
         }
 
+        // A record whose upload failed is kept unsent; the next start sends it again.
+        private void KeepUnUploaded() {
+            if (m_app.m_localDataBase_bloodGlucose.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time).size() == 0) {
+                m_app.m_localDataBase_bloodGlucose.Insert(m_res);
+                m_app.m_virtualDataBase_bloodGlucose.Insert(m_res);
+            }
+        }
+
         @Override
         public void run() {
             try {
@@ -84,11 +92,7 @@ public class CloudDataBase_BloodGlucose {
                                 YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                                 log.Print("response.isSuccessful() == false " + "Unexpected code:" + response);
                                 log.UploadAndRemove();
-                                // Kept unsent; the next start sends it again.
-                                if (m_app.m_localDataBase_bloodGlucose.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time).size() == 0) {
-                                    m_app.m_localDataBase_bloodGlucose.Insert(m_res);
-                                    m_app.m_virtualDataBase_bloodGlucose.Insert(m_res);
-                                }
+                                KeepUnUploaded();
                             } else {
 
                                 try {
@@ -129,11 +133,7 @@ public class CloudDataBase_BloodGlucose {
                             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
                             log.Print(e);
                             log.UploadAndRemove();
-                            // Kept unsent; the next start sends it again.
-                            if (m_app.m_localDataBase_bloodGlucose.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_recog_time).size() == 0) {
-                                m_app.m_localDataBase_bloodGlucose.Insert(m_res);
-                                m_app.m_virtualDataBase_bloodGlucose.Insert(m_res);
-                            }
+                            KeepUnUploaded();
                         }
                     }
                 });

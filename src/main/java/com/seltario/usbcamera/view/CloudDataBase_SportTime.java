@@ -148,6 +148,16 @@ public class CloudDataBase_SportTime
             m_res = res;
         }
 
+        // A record whose upload failed is kept unsent, as a refused one is; the next start sends it again.
+        private void KeepUnUploaded()
+        {
+            if (m_app.m_localDataBase_sportTime.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_sport_time).size() == 0)
+            {
+                m_app.m_localDataBase_sportTime.Insert(m_res);
+                m_app.m_virtualDataBase_sportTime.Insert(m_res);
+            }
+        }
+
         public void run()
         {
             try
@@ -234,12 +244,7 @@ public class CloudDataBase_SportTime
                                 log.Print("CloudDataBase_SportTime.UploadThread() response.isSuccessful() == false "+ "Unexpected code:" + response);//上传失败
                                 log.UploadAndRemove();
                                 response.close();
-                                // Kept unsent, as a refused record is; the next start sends it again.
-                                if (m_app.m_localDataBase_sportTime.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_sport_time).size() == 0)
-                                {
-                                    m_app.m_localDataBase_sportTime.Insert(m_res);
-                                    m_app.m_virtualDataBase_sportTime.Insert(m_res);
-                                }
+                                KeepUnUploaded();
                             }
                         }
                         catch (Exception e)
@@ -247,12 +252,7 @@ public class CloudDataBase_SportTime
                             YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string,"exception", m_app);
                             log.Print(e);
                             log.UploadAndRemove();
-                            // Kept unsent, as a refused record is; the next start sends it again.
-                            if (m_app.m_localDataBase_sportTime.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_sport_time).size() == 0)
-                            {
-                                m_app.m_localDataBase_sportTime.Insert(m_res);
-                                m_app.m_virtualDataBase_sportTime.Insert(m_res);
-                            }
+                            KeepUnUploaded();
                         }
                     }
                 }.start();

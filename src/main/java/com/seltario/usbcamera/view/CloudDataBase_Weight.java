@@ -44,6 +44,17 @@ public class CloudDataBase_Weight
 		{
 			m_res = res;
 		}
+
+		// A record whose upload failed is kept unsent; the next start sends it again.
+		private void KeepUnUploaded()
+		{
+			if (m_app.m_localDataBase_weight.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_weight_time).size() == 0)
+			{
+				m_app.m_localDataBase_weight.Insert(m_res);
+				m_app.m_virtualDataBase_weight.Insert(m_res);
+			}
+		}
+
 		@Override
 		public void run()
 		{
@@ -118,23 +129,13 @@ public class CloudDataBase_Weight
 								log.Print("response.isSuccessful() == false Unexpected code:" + response);
 								log.UploadAndRemove();
 								response.close();
-								// Kept unsent; the next start sends it again.
-								if (m_app.m_localDataBase_weight.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_weight_time).size() == 0)
-								{
-									m_app.m_localDataBase_weight.Insert(m_res);
-									m_app.m_virtualDataBase_weight.Insert(m_res);
-								}
+								KeepUnUploaded();
 							}
 						} catch (Exception e) {
 							YiBeiMiLog log = new YiBeiMiLog(m_app.m_userInfo_string, "exception", m_app);
 							log.Print(e);
 							log.UploadAndRemove();
-							// Kept unsent; the next start sends it again.
-							if (m_app.m_localDataBase_weight.SearchRecording_byTime(m_res.m_patient_id, m_res.m_family_id, m_res.m_weight_time).size() == 0)
-							{
-								m_app.m_localDataBase_weight.Insert(m_res);
-								m_app.m_virtualDataBase_weight.Insert(m_res);
-							}
+							KeepUnUploaded();
 						}
 					}
 				}).start();
