@@ -11,6 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.JsonObject;
 import com.seltario.usbcamera.application.MyApplication;
+import com.seltario.usbcamera.view.AddBloodGlucoseActivity;
 import com.seltario.usbcamera.view.LocalTimeStr;
 
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,17 @@ public abstract class RecordsAppTest extends AppTest {
         Activity init = logIn();
         waitUntilSynced();
         return init;
+    }
+
+    /** From the add tab: a blood sugar of 5.6 after breakfast, saved. */
+    protected AddBloodGlucoseActivity saveBloodGlucose(Activity init) throws Exception {
+        click(init, R.id.imageview_init_add);
+        click(init, R.id.layout_add_xuetang_fragment);
+        AddBloodGlucoseActivity add = next(init, AddBloodGlucoseActivity.class);
+        type(add, R.id.editText_blood_glucose, "5.6");
+        click(add, R.id.radioButton_blood_glucose_box2);
+        click(add, R.id.button_blood_glucose_save);
+        return add;
     }
 
     /** Every download ends in UpdateVirtualCurrRecording_*, the only place that sets the app's m_resultData_* of its type. */

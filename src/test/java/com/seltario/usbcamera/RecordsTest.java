@@ -43,12 +43,7 @@ public class RecordsTest extends RecordsAppTest {
     @Test
     public void bloodGlucoseIsSavedAndShownInItsHistory() throws Exception {
         Activity init = logInSynced();
-        click(init, R.id.imageview_init_add);
-        click(init, R.id.layout_add_xuetang_fragment);
-        AddBloodGlucoseActivity add = next(init, AddBloodGlucoseActivity.class);
-        type(add, R.id.editText_blood_glucose, "5.6");
-        click(add, R.id.radioButton_blood_glucose_box2);
-        click(add, R.id.button_blood_glucose_save);
+        AddBloodGlucoseActivity add = saveBloodGlucose(init);
         assertEquals("保存成功", toast());
         Intent back = shadowOf(add).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), back.getComponent().getClassName());
